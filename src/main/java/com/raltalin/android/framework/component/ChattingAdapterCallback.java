@@ -1,0 +1,12 @@
+package com.raltalin.android.framework.component;
+
+/**
+ * Actions a chat adapter asks its owner to perform; resendMessage takes the message index.
+ */
+public interface ChattingAdapterCallback {
+    public void callNextQuestion();
+    public boolean checkStatus();
+    public void checkOffer();
+    public void resendMessage(int index);
+    public void callTask();
+}
