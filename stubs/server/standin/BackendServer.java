@@ -1,0 +1,376 @@
+// Stand-in of the app's backend server, for the tests and the start command. An in-memory HTTP
+// server that follows the wire rules the app's HTTP client relies on: every body is one line of
+// compact UTF-8 JSON, only 200 means success, errors are {"message": "..."} with a non-200 status,
+// and the session is a cookie (401 when a request needs one and has none).
+package standin;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+public class BackendServer {
+
+  /**
+   * The app's server date format (Constants.serverDateFormat). Dates such as the user's dob are
+   * written and read in this pattern; the app parses them in the device's default time zone.
+   */
+  public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
+  static final String SESSION_COOKIE = "SESSION";
+
+  /** A handler answers the envelope's result (null for JSON null) or throws a Failure. */
+  interface Handler {
+    JsonNode handle(Call call) throws Failure;
+  }
+
+  /** A non-200 answer whose body is {"message": text}. */
+  static class Failure extends Exception {
+    final int status;
+
+    Failure(int status, String message) {
+      super(message);
+      this.status = status;
+    }
+  }
+
+  static class Route {
+    final boolean needsSession;
+    final Handler handler;
+
+    Route(boolean needsSession, Handler handler) {
+      this.needsSession = needsSession;
+      this.handler = handler;
+    }
+  }
+
+  /** A registered user. The password stays here and never goes into the user JSON. */
+  static class Account {
+    final ObjectNode user;
+    String password;
+    /** The last values sent to /api/user/touch (token, device, os, version, lat, lng). */
+    final Map<String, String> touch = new HashMap<String, String>();
+
+    Account(ObjectNode user, String password) {
+      this.user = user;
+      this.password = password;
+    }
+  }
+
+  /** One request: its params, its session and what the handler adds to the envelope. */
+  class Call {
+    final Map<String, String> params;
+    final HttpExchange exchange;
+    /** The path after a prefix route ("/api/x/" matching "/api/x/5" gives "5"), else "". */
+    String rest = "";
+    String sessionId;
+    Account account;
+    String message;
+    JsonNode meta;
+
+    Call(HttpExchange exchange, Map<String, String> params) {
+      this.exchange = exchange;
+      this.params = params;
+    }
+
+    /** A param that must be present; a missing one is a 400. */
+    String param(String name) throws Failure {
+      String value = params.get(name);
+      if (value == null) {
+        throw new Failure(400, "Missing parameter: " + name + ".");
+      }
+      return value;
+    }
+  }
+
+  final ObjectMapper mapper = new ObjectMapper().setDateFormat(new SimpleDateFormat(DATE_FORMAT));
+  /** Keys are "METHOD /path"; a key ending in "/" also matches every longer path below it. */
+  private final Map<String, Route> routes = new HashMap<String, Route>();
+  private final Map<String, Account> accountsByEmail = new HashMap<String, Account>();
+  private final Map<String, Account> sessions = new HashMap<String, Account>();
+  private long nextUserId = 1;
+  private HttpServer server;
+
+  public BackendServer() {
+    on("POST", "/api/user/register", false, this::register);
+    on("POST", "/api/user/login", false, this::login);
+    on("POST", "/api/user/forgotpwd", false, this::forgotPassword);
+    on("POST", "/api/user/me", true, call -> call.account.user);
+    on("GET", "/api/user/logout", true, this::logout);
+    on("GET", "/api/user/touch", true, this::touch);
+    on("POST", "/api/user/changepwd", true, this::changePassword);
+  }
+
+  void on(String method, String path, boolean needsSession, Handler handler) {
+    routes.put(method + " " + path, new Route(needsSession, handler));
+  }
+
+  /** Binds 127.0.0.1 on a free port and returns it. */
+  public int start() throws IOException {
+    return start(0);
+  }
+
+  /** Binds 127.0.0.1 on the given port (0 for a free one) and returns the port bound. */
+  public int start(int port) throws IOException {
+    server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    server.createContext("/", this::serve);
+    server.start();
+    return server.getAddress().getPort();
+  }
+
+  public String url() {
+    return "http://127.0.0.1:" + server.getAddress().getPort();
+  }
+
+  public void stop() {
+    server.stop(0);
+  }
+
+  public static void main(String[] args) throws IOException {
+    BackendServer backend = new BackendServer();
+    backend.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+    // The server's own thread keeps the process running.
+    System.out.println(backend.url());
+  }
+
+  // ---- wire ----
+
+  private void serve(HttpExchange exchange) throws IOException {
+    int status = 200;
+    String body;
+    try {
+      body = dispatch(exchange);
+    } catch (Failure f) {
+      status = f.status;
+      body = mapper.createObjectNode().put("message", f.getMessage()).toString();
+    } catch (Exception e) {
+      status = 500;
+      body = mapper.createObjectNode().put("message", String.valueOf(e)).toString();
+    }
+    // Compact JSON has no line breaks (those inside strings are escaped), so the body is one line.
+    byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+    exchange.sendResponseHeaders(status, bytes.length);
+    OutputStream out = exchange.getResponseBody();
+    out.write(bytes);
+    out.close();
+  }
+
+  private synchronized String dispatch(HttpExchange exchange) throws Exception {
+    String method = exchange.getRequestMethod();
+    String path = exchange.getRequestURI().getPath();
+    String key = method + " " + path;
+    String rest = "";
+    Route route = routes.get(key);
+    if (route == null) {
+      String best = null;
+      for (String prefix : routes.keySet()) {
+        if (prefix.endsWith("/") && key.startsWith(prefix)
+            && (best == null || prefix.length() > best.length())) {
+          best = prefix;
+        }
+      }
+      if (best == null) {
+        throw new Failure(404, "Not found");
+      }
+      route = routes.get(best);
+      rest = key.substring(best.length());
+    }
+    Call call = new Call(exchange, readParams(exchange));
+    call.rest = rest;
+    call.sessionId = sessionCookie(exchange);
+    call.account = call.sessionId == null ? null : sessions.get(call.sessionId);
+    if (route.needsSession && call.account == null) {
+      throw new Failure(401, "Please log in.");
+    }
+    JsonNode result = route.handler.handle(call);
+    ObjectNode envelope = mapper.createObjectNode();
+    envelope.set("result", result);
+    if (call.message != null) {
+      envelope.put("message", call.message);
+    }
+    if (call.meta != null) {
+      envelope.set("meta", call.meta);
+    }
+    return mapper.writeValueAsString(envelope);
+  }
+
+  /** GET params come from the query string, POST params from a form-encoded body. */
+  private Map<String, String> readParams(HttpExchange exchange) throws IOException, Failure {
+    Map<String, String> params = new HashMap<String, String>();
+    decodeForm(exchange.getRequestURI().getRawQuery(), params);
+    if ("POST".equals(exchange.getRequestMethod())) {
+      String type = exchange.getRequestHeaders().getFirst("Content-Type");
+      if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
+        // File uploads (part "file") are parsed here in a later issue.
+        throw new Failure(400, "multipart/form-data is not served yet.");
+      }
+      decodeForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+    }
+    return params;
+  }
+
+  private static void decodeForm(String form, Map<String, String> into)
+      throws UnsupportedEncodingException {
+    if (form == null || form.isEmpty()) {
+      return;
+    }
+    for (String pair : form.split("&")) {
+      int eq = pair.indexOf('=');
+      String name = eq < 0 ? pair : pair.substring(0, eq);
+      String value = eq < 0 ? "" : pair.substring(eq + 1);
+      // URLDecoder turns "+" into a space, as form encoding requires.
+      into.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+    }
+  }
+
+  private static byte[] readAll(InputStream in) throws IOException {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    byte[] buffer = new byte[8192];
+    for (int n; (n = in.read(buffer)) > 0; ) {
+      bytes.write(buffer, 0, n);
+    }
+    return bytes.toByteArray();
+  }
+
+  private static String sessionCookie(HttpExchange exchange) {
+    List<String> headers = exchange.getRequestHeaders().get("Cookie");
+    if (headers == null) {
+      return null;
+    }
+    for (String header : headers) {
+      for (String cookie : header.split(";")) {
+        cookie = cookie.trim();
+        if (cookie.startsWith(SESSION_COOKIE + "=")) {
+          return cookie.substring(SESSION_COOKIE.length() + 1);
+        }
+      }
+    }
+    return null;
+  }
+
+  // ---- accounts (issue 2) ----
+
+  private static String emailKey(String email) {
+    return email.trim().toLowerCase(Locale.ROOT);
+  }
+
+  /** A new user as UserInfoDTO fields, with the values the app needs for an empty profile. */
+  private ObjectNode newUser(long id, String name, String email) {
+    ObjectNode user = mapper.createObjectNode();
+    user.put("id", id);
+    user.put("name", name);
+    user.put("email", email);
+    user.put("contactInfo", "");
+    user.putNull("gender");
+    user.putNull("dob");
+    user.putNull("fbId");
+    user.putArray("avatars").add(0L);
+    user.putNull("currentLivingIn");
+    user.putNull("nationality");
+    user.put("bookmarkCount", 0);
+    user.put("applyCount", 0);
+    user.put("maxBookmarkCount", 10);
+    user.put("maxApplyCount", 10);
+    user.put("jobType", 0);
+    user.put("minWorkExp", -1);
+    user.putNull("resume");
+    user.putNull("resumeFileId");
+    user.putNull("expectedSalary");
+    user.put("isPlusExpired", true);
+    user.put("plusDayRemaining", 0);
+    user.put("maxChatCount", 10);
+    user.put("chatCount", 0);
+    user.put("shareResume", false);
+    user.put("rating", 0);
+    user.putNull("plusAccPrice");
+    user.putNull("highestEducation");
+    user.putNull("employmentStatus");
+    user.put("unread", 0);
+    user.put("experience", "");
+    user.put("skill", "");
+    user.put("aboutMe", "");
+    user.putArray("workingExps");
+    user.putArray("schools");
+    user.putArray("languages");
+    user.putArray("categories");
+    return user;
+  }
+
+  private JsonNode register(Call call) throws Failure {
+    String name = call.param("name").trim();
+    String email = call.param("email").trim();
+    String password = call.param("password");
+    if (name.isEmpty() || email.isEmpty() || password.isEmpty()) {
+      throw new Failure(400, "Name, email and password are required.");
+    }
+    if (accountsByEmail.containsKey(emailKey(email))) {
+      throw new Failure(400, "This email is already registered.");
+    }
+    Account account = new Account(newUser(nextUserId++, name, email), password);
+    accountsByEmail.put(emailKey(email), account);
+    return account.user;
+  }
+
+  private JsonNode login(Call call) throws Failure {
+    Account account = accountsByEmail.get(emailKey(call.param("email")));
+    if (account == null || !account.password.equals(call.param("password"))) {
+      throw new Failure(400, "Invalid email or password.");
+    }
+    String sessionId = UUID.randomUUID().toString();
+    sessions.put(sessionId, account);
+    call.exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + sessionId + "; Path=/");
+    return account.user;
+  }
+
+  private JsonNode forgotPassword(Call call) throws Failure {
+    if (!accountsByEmail.containsKey(emailKey(call.param("email")))) {
+      throw new Failure(400, "No account uses this email.");
+    }
+    call.message = "Password reset instructions have been sent to your email.";
+    return null;
+  }
+
+  private JsonNode logout(Call call) {
+    sessions.remove(call.sessionId);
+    return null;
+  }
+
+  private JsonNode touch(Call call) {
+    for (String name : new String[] {"token", "device", "os", "version", "lat", "lng"}) {
+      if (call.params.containsKey(name)) {
+        call.account.touch.put(name, call.params.get(name));
+      }
+    }
+    return null;
+  }
+
+  private JsonNode changePassword(Call call) throws Failure {
+    if (!call.account.password.equals(call.param("oldPassword"))) {
+      throw new Failure(400, "The current password is incorrect.");
+    }
+    String password = call.param("password");
+    if (password.isEmpty()) {
+      throw new Failure(400, "The new password is required.");
+    }
+    call.account.password = password;
+    return call.account.user;
+  }
+}
