@@ -1,0 +1,76 @@
+package com.raltalin.android.sling;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.raltalin.android.framework.utils.AppCache;
+import com.raltalin.android.framework.utils.Constants;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import standin.BackendServer;
+
+/** Starts the backend stand-in for a test and points the app at it, as SplashActivity's start would. */
+public class AppTestSupport {
+
+  public static BackendServer startServer() throws Exception {
+    BackendServer server = new BackendServer();
+    server.start();
+    Constants.SERVER_URL = server.url();
+    Constants.IMAGE_URL = server.url() + "/api/file/";
+    AppCache.init(RuntimeEnvironment.getApplication());
+    return server;
+  }
+
+  /** Runs the main looper until the condition holds; the app's requests run on a background thread. */
+  public static void waitFor(Callable<Boolean> condition) throws Exception {
+    long end = System.currentTimeMillis() + 10000;
+    while (true) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (condition.call()) {
+        return;
+      }
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("condition not reached in time");
+      }
+      Thread.sleep(10);
+    }
+  }
+
+  public static void type(EditText field, String text) {
+    field.setText(text);
+  }
+
+  /** Sends a form POST to the stand-in as another client would; returns the status. */
+  public static int post(BackendServer server, String path, String... keyValues) throws Exception {
+    StringBuilder body = new StringBuilder();
+    for (int i = 0; i < keyValues.length; i += 2) {
+      if (body.length() > 0) body.append('&');
+      body.append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+    }
+    HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+    connection.setRequestMethod("POST");
+    connection.setDoOutput(true);
+    try (OutputStream out = connection.getOutputStream()) {
+      out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+    int status = connection.getResponseCode();
+    connection.disconnect();
+    return status;
+  }
+
+  public static void register(BackendServer server, String name, String email, String password) throws Exception {
+    if (post(server, "/api/user/register", "name", name, "email", email, "password", password) != 200) {
+      throw new AssertionError("register failed");
+    }
+  }
+}
