@@ -101,6 +101,8 @@ public class BackendServer {
   }
 
   final ObjectMapper mapper = new ObjectMapper().setDateFormat(new SimpleDateFormat(DATE_FORMAT));
+  /** The seed data (seed.json beside this class): categories, companies, recruiters, jobs, master lists. */
+  final JsonNode seed;
   /** Keys are "METHOD /path"; a key ending in "/" also matches every longer path below it. */
   private final Map<String, Route> routes = new HashMap<String, Route>();
   private final Map<String, Account> accountsByEmail = new HashMap<String, Account>();
@@ -109,6 +111,11 @@ public class BackendServer {
   private HttpServer server;
 
   public BackendServer() {
+    try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
+      seed = mapper.readTree(in);
+    } catch (IOException e) {
+      throw new IllegalStateException("seed.json is missing", e);
+    }
     on("POST", "/api/user/register", false, this::register);
     on("POST", "/api/user/login", false, this::login);
     on("POST", "/api/user/forgotpwd", false, this::forgotPassword);
