@@ -43,6 +43,7 @@ public class Constants {
   public static String ANALYTICS_SCREEN_CHOOSE_CATEGORY = "Choose Category";
   public static String ANALYTICS_SCREEN_EDIT_PROFILE = "Edit Profile";
   public static String ANALYTICS_SCREEN_EDIT_WORK_EXPERIENCE = "Edit Work Experience";
+  public static String ANALYTICS_SCREEN_EDIT_EDUCATION_HISTORY = "Edit Education History";
   public static String ANALYTICS_SCREEN_CHANGE_PASSWORD = "Change Password";
 
   public static int LOGIN_REQUEST = 1;
