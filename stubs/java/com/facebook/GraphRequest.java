@@ -1,0 +1,51 @@
+// Stand-in of the Facebook SDK's Graph API request, for the "me" request only. No network: the
+// answer is built from the access token of the stand-in sign-in (id; name and email only when the
+// sign-in answer carried them) and handed to the callback later on the main thread.
+package com.facebook;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GraphRequest {
+
+  public interface GraphJSONObjectCallback {
+    void onCompleted(JSONObject object, GraphResponse response);
+  }
+
+  private final AccessToken accessToken;
+  private final GraphJSONObjectCallback callback;
+
+  private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+    this.accessToken = accessToken;
+    this.callback = callback;
+  }
+
+  public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+    return new GraphRequest(accessToken, callback);
+  }
+
+  // The answer holds every field the sign-in gave, so the requested fields change nothing.
+  public void setParameters(Bundle parameters) {
+  }
+
+  public void executeAsync() {
+    final JSONObject me = new JSONObject();
+    try {
+      me.put("id", accessToken.getUserId());
+      me.putOpt("name", accessToken.name);
+      me.putOpt("email", accessToken.email);
+    } catch (JSONException e) {
+      throw new IllegalStateException(e);
+    }
+    new Handler(Looper.getMainLooper()).post(new Runnable() {
+      @Override
+      public void run() {
+        callback.onCompleted(me, new GraphResponse());
+      }
+    });
+  }
+}
