@@ -118,7 +118,10 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        // The first-open overlay goes away with a tap.
+        // The overlay shows when the screen first opens and goes away with a tap.
+        if (savedInstanceState == null) {
+            introLayOverWrapper.setVisibility(View.VISIBLE);
+        }
         introLayOverWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
