@@ -3,11 +3,13 @@ package com.raltalin.android.sling;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.EditText;
+import android.app.Activity;
+import android.content.Intent;
 
 import com.raltalin.android.framework.utils.AppCache;
 import com.raltalin.android.framework.utils.Constants;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
@@ -46,8 +48,13 @@ public class AppTestSupport {
     }
   }
 
-  public static void type(EditText field, String text) {
-    field.setText(text);
+  /** Starts the activity that the given one started last, as the system would, and checks its class. */
+  public static <T extends Activity> T next(Activity from, Class<T> expected) {
+    Intent intent = shadowOf(from).getNextStartedActivity();
+    if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+      throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+    }
+    return Robolectric.buildActivity(expected, intent).setup().get();
   }
 
   /** Sends a form POST to the stand-in as another client would; returns the status. */
