@@ -74,6 +74,23 @@ public class BackendServer {
     }
   }
 
+  /**
+   * What one user did with one job; the jobs, chat and profile endpoints share it. status is
+   * JobDTO.status as the app reads it: 0 untouched, 1 applied (chat only), 3 bookmarked (apply,
+   * skip, chat), 4 offered, 5 offer accepted, 6 declined, 7 completed.
+   */
+  static class JobState {
+    int status;
+    boolean skipped;
+    boolean bookmarked;
+    boolean applied;
+    boolean chatted;
+    boolean offerViewed;
+    /** Invited to an interview and not answered yet (JobDTO.isPendingAcceptInterview). */
+    boolean pendingInterview;
+    boolean interviewAccepted;
+  }
+
   /** One request: its params, its session and what the handler adds to the envelope. */
   class Call {
     final Map<String, String> params;
@@ -107,6 +124,8 @@ public class BackendServer {
   private final Map<String, Route> routes = new HashMap<String, Route>();
   private final Map<String, Account> accountsByEmail = new HashMap<String, Account>();
   private final Map<String, Account> sessions = new HashMap<String, Account>();
+  /** Per user id, per job id. */
+  final Map<Long, Map<Long, JobState>> jobStates = new HashMap<Long, Map<Long, JobState>>();
   private long nextUserId = 1;
   private HttpServer server;
 
@@ -271,6 +290,61 @@ public class BackendServer {
       }
     }
     return null;
+  }
+
+  // ---- data shared by the endpoint groups ----
+
+  JobState jobState(Account account, long jobId) {
+    Map<Long, JobState> states = jobStates.get(account.user.get("id").asLong());
+    if (states == null) {
+      states = new HashMap<Long, JobState>();
+      jobStates.put(account.user.get("id").asLong(), states);
+    }
+    JobState state = states.get(jobId);
+    if (state == null) {
+      state = new JobState();
+      states.put(jobId, state);
+    }
+    return state;
+  }
+
+  /** The seed entry of that list with that id, or null. */
+  JsonNode seedItem(String list, long id) {
+    for (JsonNode item : seed.get(list)) {
+      if (item.get("id").asLong() == id) {
+        return item;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * A seed job as the app's JobDTO, with its category, company and recruiter filled in and, for
+   * a viewer, that user's status on it; null for an unknown id.
+   */
+  ObjectNode jobJson(long id, Account viewer) {
+    JsonNode seedJob = seedItem("jobs", id);
+    if (seedJob == null) {
+      return null;
+    }
+    ObjectNode job = seedJob.deepCopy();
+    job.remove("questions");
+    job.set("category", seedItem("categories", seedJob.get("category").asLong()));
+    job.set("company", seedItem("companies", seedJob.get("company").asLong()));
+    ObjectNode recruiter = seedItem("recruiters", seedJob.get("recruiter").asLong()).deepCopy();
+    recruiter.remove("id");
+    recruiter.remove("company");
+    job.set("recruiter", recruiter);
+    job.put("expired", false);
+    job.put("appRead", true);
+    if (viewer != null) {
+      JobState state = jobState(viewer, id);
+      job.put("status", state.status);
+      job.put("offerStatus", state.status == 4 ? 1 : 0);
+      job.put("isPendingAcceptInterview", state.pendingInterview);
+      job.put("appRead", state.status != 4 || state.offerViewed);
+    }
+    return job;
   }
 
   // ---- accounts (issue 2) ----
