@@ -347,6 +347,28 @@ public class BackendServer {
     return job;
   }
 
+  // ---- the recruiter's side, called by a test or a run as the recruiters' web side would ----
+
+  private Account accountByEmail(String email) {
+    Account account = accountsByEmail.get(emailKey(email));
+    if (account == null) {
+      throw new IllegalArgumentException("no user " + email);
+    }
+    return account;
+  }
+
+  /** The recruiter of the job offers it to the user. */
+  public synchronized void makeOffer(String email, long jobId) {
+    JobState state = jobState(accountByEmail(email), jobId);
+    state.status = 4;
+    state.offerViewed = false;
+  }
+
+  /** The recruiter of the job invites the user to an interview chat. */
+  public synchronized void inviteToInterview(String email, long jobId) {
+    jobState(accountByEmail(email), jobId).pendingInterview = true;
+  }
+
   // ---- accounts (issue 2) ----
 
   private static String emailKey(String email) {
