@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BackendServer {
 
@@ -123,10 +124,12 @@ public class BackendServer {
   /** Keys are "METHOD /path"; a key ending in "/" also matches every longer path below it. */
   private final Map<String, Route> routes = new HashMap<String, Route>();
   private final Map<String, Account> accountsByEmail = new HashMap<String, Account>();
-  private final Map<String, Account> sessions = new HashMap<String, Account>();
+  final Map<String, Account> sessions = new HashMap<String, Account>();
+  /** "METHOD /path" of every request served, in order; tests read it to see what the app called. */
+  public final List<String> requests = new CopyOnWriteArrayList<String>();
   /** Per user id, per job id. */
   final Map<Long, Map<Long, JobState>> jobStates = new HashMap<Long, Map<Long, JobState>>();
-  private long nextUserId = 1;
+  long nextUserId = 1;
   private HttpServer server;
 
   public BackendServer() {
@@ -142,6 +145,7 @@ public class BackendServer {
     on("GET", "/api/user/logout", true, this::logout);
     on("GET", "/api/user/touch", true, this::touch);
     on("POST", "/api/user/changepwd", true, this::changePassword);
+    new SetupApi(this);
   }
 
   void on(String method, String path, boolean needsSession, Handler handler) {
@@ -203,6 +207,7 @@ public class BackendServer {
     String method = exchange.getRequestMethod();
     String path = exchange.getRequestURI().getPath();
     String key = method + " " + path;
+    requests.add(key);
     String rest = "";
     Route route = routes.get(key);
     if (route == null) {
@@ -376,7 +381,7 @@ public class BackendServer {
   }
 
   /** A new user as UserInfoDTO fields, with the values the app needs for an empty profile. */
-  private ObjectNode newUser(long id, String name, String email) {
+  ObjectNode newUser(long id, String name, String email) {
     ObjectNode user = mapper.createObjectNode();
     user.put("id", id);
     user.put("name", name);
