@@ -142,6 +142,7 @@ public class BackendServer {
     on("GET", "/api/user/logout", true, this::logout);
     on("GET", "/api/user/touch", true, this::touch);
     on("POST", "/api/user/changepwd", true, this::changePassword);
+    new JobsApi(this);
   }
 
   void on(String method, String path, boolean needsSession, Handler handler) {
@@ -349,7 +350,7 @@ public class BackendServer {
 
   // ---- the recruiter's side, called by a test or a run as the recruiters' web side would ----
 
-  private Account accountByEmail(String email) {
+  Account accountByEmail(String email) {
     Account account = accountsByEmail.get(emailKey(email));
     if (account == null) {
       throw new IllegalArgumentException("no user " + email);

@@ -856,7 +856,7 @@ public class AppApi {
 		Util.log(url + " : start");
 		Util.log(url + " params : " + params.toString());
 
-		GET(url, null, handler);
+		GET(url, params, handler);
 	}
 
 	/**
