@@ -146,6 +146,7 @@ public class BackendServer {
     on("GET", "/api/user/touch", true, this::touch);
     on("POST", "/api/user/changepwd", true, this::changePassword);
     new SetupApi(this);
+    new JobsApi(this);
   }
 
   void on(String method, String path, boolean needsSession, Handler handler) {
@@ -354,7 +355,7 @@ public class BackendServer {
 
   // ---- the recruiter's side, called by a test or a run as the recruiters' web side would ----
 
-  private Account accountByEmail(String email) {
+  Account accountByEmail(String email) {
     Account account = accountsByEmail.get(emailKey(email));
     if (account == null) {
       throw new IllegalArgumentException("no user " + email);
