@@ -128,6 +128,8 @@ public class BackendServer {
   final Map<Long, Map<Long, JobState>> jobStates = new HashMap<Long, Map<Long, JobState>>();
   private long nextUserId = 1;
   private HttpServer server;
+  /** The chat endpoints; a test or a run writes as a recruiter through chat.recruiterMessage. */
+  public final ChatApi chat;
 
   public BackendServer() {
     try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
@@ -142,6 +144,7 @@ public class BackendServer {
     on("GET", "/api/user/logout", true, this::logout);
     on("GET", "/api/user/touch", true, this::touch);
     on("POST", "/api/user/changepwd", true, this::changePassword);
+    chat = new ChatApi(this);
   }
 
   void on(String method, String path, boolean needsSession, Handler handler) {
@@ -349,7 +352,7 @@ public class BackendServer {
 
   // ---- the recruiter's side, called by a test or a run as the recruiters' web side would ----
 
-  private Account accountByEmail(String email) {
+  Account accountByEmail(String email) {
     Account account = accountsByEmail.get(emailKey(email));
     if (account == null) {
       throw new IllegalArgumentException("no user " + email);

@@ -1,0 +1,22 @@
+// Test access to the backend stand-in's per-user state (package-private there): what a user did
+// that a test sets up without the app, and what the app sent.
+package standin;
+
+import java.util.Map;
+
+public class StandInAccess {
+
+  /** The user bookmarks the job, as the jobs endpoints record it. */
+  public static void bookmark(BackendServer server, String email, long jobId) {
+    synchronized (server) {
+      server.jobState(server.accountByEmail(email), jobId).bookmarked = true;
+    }
+  }
+
+  /** The values the user's app last sent to /api/user/touch. */
+  public static Map<String, String> touch(BackendServer server, String email) {
+    synchronized (server) {
+      return server.accountByEmail(email).touch;
+    }
+  }
+}
