@@ -78,9 +78,10 @@ public class ChatsTest {
     throw new AssertionError("no Chat tab");
   }
 
-  private static ChatActivity openChat(long jobId) {
-    Intent intent = new Intent().putExtra("jobID", jobId).putExtra("recruiterName", "Aisha Rahman")
-      .putExtra("recruiterAvatarID", 201L).putExtra("jobPosition", "Barista");
+  /** The chat screen as the job detail's chat button opens it. */
+  private static ChatActivity openChat(long jobId, String position) {
+    Intent intent = new Intent().putExtra("jobID", jobId).putExtra("recruiterName", "Recruiter")
+      .putExtra("recruiterAvatarID", 0L).putExtra("jobPosition", position);
     return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
   }
 
@@ -110,13 +111,13 @@ public class ChatsTest {
     return titles.toString();
   }
 
+  /** A finger drag from one point to another, then a second of the main looper. */
   private static void drag(View view, float fromX, float fromY, float toX, float toY) {
     long time = SystemClock.uptimeMillis();
+    float[][] points = {{fromX, fromY}, {(3 * fromX + toX) / 4, (3 * fromY + toY) / 4}, {toX, toY}, {toX, toY}};
     int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
     for (int i = 0; i < actions.length; i++) {
-      float x = i == 0 ? fromX : i == 1 ? fromX + (toX - fromX) / 4 : toX;
-      float y = i == 0 ? fromY : i == 1 ? fromY + (toY - fromY) / 4 : toY;
-      MotionEvent event = MotionEvent.obtain(time, time + i * 10, actions[i], x, y, 0);
+      MotionEvent event = MotionEvent.obtain(time, time + i * 10, actions[i], points[i][0], points[i][1], 0);
       view.dispatchTouchEvent(event);
       event.recycle();
     }
@@ -217,7 +218,7 @@ public class ChatsTest {
   @Test
   public void theArrowOfAnInterviewChatAsksTheNextQuestionUntilNoneRemain() throws Exception {
     server.inviteToInterview(EMAIL, 1);
-    ChatActivity chat = openChat(1);
+    ChatActivity chat = openChat(1, "Barista");
     waitFor(() -> count(chat) == 1);
 
     for (String question : new String[] {"Why do you want this job?", "When can you start?", "Which days can you work?"}) {
@@ -235,7 +236,7 @@ public class ChatsTest {
   public void theOfferCardInAChatOpensTheJobFromTheChat() throws Exception {
     server.chat.recruiterMessage(EMAIL, 3, "Thanks for your time");
     server.makeOffer(EMAIL, 3);
-    ChatActivity chat = openChat(3);
+    ChatActivity chat = openChat(3, "Sales Assistant");
     waitFor(() -> count(chat) == 2);
 
     row(chat.listViewMessage, 1).performClick();
