@@ -131,6 +131,8 @@ public class BackendServer {
   final Map<Long, Map<Long, JobState>> jobStates = new HashMap<Long, Map<Long, JobState>>();
   long nextUserId = 1;
   private HttpServer server;
+  /** The chat endpoints; a test or a run writes as a recruiter through chat.recruiterMessage. */
+  public final ChatApi chat;
 
   public BackendServer() {
     try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
@@ -147,6 +149,7 @@ public class BackendServer {
     on("POST", "/api/user/changepwd", true, this::changePassword);
     new SetupApi(this);
     new JobsApi(this);
+    chat = new ChatApi(this);
   }
 
   void on(String method, String path, boolean needsSession, Handler handler) {
