@@ -80,4 +80,19 @@ public class AppTestSupport {
       throw new AssertionError("register failed");
     }
   }
+
+  /**
+   * Waits until every request the app has queued is answered and handled, including the ones
+   * those answers start (the app's requests run one after another on AsyncTask's serial executor).
+   */
+  public static void settle(BackendServer server) throws Exception {
+    int served;
+    do {
+      served = server.requests.size();
+      java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+      android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+      done.await(10, java.util.concurrent.TimeUnit.SECONDS);
+      shadowOf(Looper.getMainLooper()).idle();
+    } while (served != server.requests.size());
+  }
 }

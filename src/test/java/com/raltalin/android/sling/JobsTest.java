@@ -2,6 +2,7 @@ package com.raltalin.android.sling;
 
 import static com.raltalin.android.sling.AppTestSupport.register;
 import static com.raltalin.android.sling.AppTestSupport.startServer;
+import static com.raltalin.android.sling.AppTestSupport.settle;
 import static com.raltalin.android.sling.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -237,6 +238,7 @@ public class JobsTest {
       seen.add(top(main));
       home(main).skipButton.performClick();
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+      settle(server);
     }
     assertEquals(NEAREST, seen);
     until(() -> main.getString(R.string.global_no_more_jobs_message).equals(dialog()));
