@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -101,6 +102,11 @@ public class BackendServer {
     Account account;
     String message;
     JsonNode meta;
+    /** The multipart file part's bytes and content type, if any. */
+    byte[] file;
+    String fileType;
+    /** A 200 body sent as it is instead of the JSON envelope; the handler sets its Content-Type. */
+    byte[] rawReply;
 
     Call(HttpExchange exchange, Map<String, String> params) {
       this.exchange = exchange;
@@ -142,6 +148,7 @@ public class BackendServer {
     on("GET", "/api/user/logout", true, this::logout);
     on("GET", "/api/user/touch", true, this::touch);
     on("POST", "/api/user/changepwd", true, this::changePassword);
+    new ProfileApi(this);
   }
 
   void on(String method, String path, boolean needsSession, Handler handler) {
@@ -181,8 +188,9 @@ public class BackendServer {
   private void serve(HttpExchange exchange) throws IOException {
     int status = 200;
     String body;
+    Call call = new Call(exchange, new HashMap<String, String>());
     try {
-      body = dispatch(exchange);
+      body = dispatch(call);
     } catch (Failure f) {
       status = f.status;
       body = mapper.createObjectNode().put("message", f.getMessage()).toString();
@@ -192,14 +200,19 @@ public class BackendServer {
     }
     // Compact JSON has no line breaks (those inside strings are escaped), so the body is one line.
     byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+    if (status == 200 && call.rawReply != null) {
+      bytes = call.rawReply;
+    } else {
+      exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+    }
     exchange.sendResponseHeaders(status, bytes.length);
     OutputStream out = exchange.getResponseBody();
     out.write(bytes);
     out.close();
   }
 
-  private synchronized String dispatch(HttpExchange exchange) throws Exception {
+  private synchronized String dispatch(Call call) throws Exception {
+    HttpExchange exchange = call.exchange;
     String method = exchange.getRequestMethod();
     String path = exchange.getRequestURI().getPath();
     String key = method + " " + path;
@@ -219,7 +232,7 @@ public class BackendServer {
       route = routes.get(best);
       rest = key.substring(best.length());
     }
-    Call call = new Call(exchange, readParams(exchange));
+    readParams(call);
     call.rest = rest;
     call.sessionId = sessionCookie(exchange);
     call.account = call.sessionId == null ? null : sessions.get(call.sessionId);
@@ -239,18 +252,72 @@ public class BackendServer {
   }
 
   /** GET params come from the query string, POST params from a form-encoded body. */
-  private Map<String, String> readParams(HttpExchange exchange) throws IOException, Failure {
-    Map<String, String> params = new HashMap<String, String>();
+  private void readParams(Call call) throws IOException, Failure {
+    HttpExchange exchange = call.exchange;
+    Map<String, String> params = call.params;
     decodeForm(exchange.getRequestURI().getRawQuery(), params);
     if ("POST".equals(exchange.getRequestMethod())) {
       String type = exchange.getRequestHeaders().getFirst("Content-Type");
       if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
-        // File uploads (part "file") are parsed here in a later issue.
-        throw new Failure(400, "multipart/form-data is not served yet.");
+        readParts(call, type);
+        return;
       }
       decodeForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
     }
-    return params;
+  }
+
+  /** A multipart body: text parts become params, the file part goes to call.file and fileType. */
+  private static void readParts(Call call, String type) throws IOException, Failure {
+    int at = type.indexOf("boundary=");
+    if (at < 0) {
+      throw new Failure(400, "The multipart boundary is missing.");
+    }
+    String boundary = type.substring(at + 9).split(";")[0].trim().replace("\"", "");
+    byte[] body = readAll(call.exchange.getRequestBody());
+    byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+    int start = indexOf(body, delimiter, 0);
+    while (start >= 0 && start + delimiter.length + 2 <= body.length
+        && body[start + delimiter.length] != '-') {
+      int from = start + delimiter.length + 2;
+      int end = indexOf(body, ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1), from);
+      int split = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), from);
+      if (end < 0 || split < 0 || split > end) {
+        throw new Failure(400, "A broken multipart body.");
+      }
+      String headers = new String(body, from, split - from, StandardCharsets.ISO_8859_1);
+      byte[] content = Arrays.copyOfRange(body, split + 4, end);
+      String name = null;
+      String partType = null;
+      for (String header : headers.split("\r\n")) {
+        String lower = header.toLowerCase(Locale.ROOT);
+        if (lower.startsWith("content-type:")) {
+          partType = header.substring(13).trim();
+        } else if (lower.startsWith("content-disposition:") && lower.contains(" name=\"")) {
+          int n = lower.indexOf(" name=\"") + 7;
+          name = header.substring(n, header.indexOf('"', n));
+        }
+      }
+      if (headers.toLowerCase(Locale.ROOT).contains("filename=")) {
+        call.file = content;
+        call.fileType = partType;
+      } else if (name != null) {
+        call.params.put(name, new String(content, StandardCharsets.UTF_8));
+      }
+      start = end + 2;
+    }
+  }
+
+  private static int indexOf(byte[] bytes, byte[] part, int from) {
+    for (int i = from; i <= bytes.length - part.length; i++) {
+      int j = 0;
+      while (j < part.length && bytes[i + j] == part[j]) {
+        j++;
+      }
+      if (j == part.length) {
+        return i;
+      }
+    }
+    return -1;
   }
 
   private static void decodeForm(String form, Map<String, String> into)
@@ -367,6 +434,11 @@ public class BackendServer {
   /** The recruiter of the job invites the user to an interview chat. */
   public synchronized void inviteToInterview(String email, long jobId) {
     jobState(accountByEmail(email), jobId).pendingInterview = true;
+  }
+
+  /** A recruiter rates the user's work: the stars (0-5) the profile shows. */
+  public synchronized void rate(String email, int stars) {
+    accountByEmail(email).user.put("rating", stars);
   }
 
   // ---- accounts (issue 2) ----

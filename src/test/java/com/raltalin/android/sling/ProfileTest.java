@@ -1,0 +1,245 @@
+package com.raltalin.android.sling;
+
+import static com.raltalin.android.sling.AppTestSupport.register;
+import static com.raltalin.android.sling.AppTestSupport.startServer;
+import static com.raltalin.android.sling.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.raltalin.android.framework.http.AppHttpCallback;
+import com.raltalin.android.framework.http.AppHttpResponse;
+import com.raltalin.android.framework.http.DTOParser;
+import com.raltalin.android.framework.utils.AppCache;
+import com.raltalin.android.framework.utils.Util;
+import com.raltalin.android.sling.http.AppApi;
+import com.raltalin.android.sling.model.ImageDTO;
+import com.raltalin.android.sling.model.UserInfoDTO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.Consumer;
+
+import standin.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileTest {
+
+  private BackendServer server;
+  private long photoId;
+
+  /** Eve, signed in, with the details the first-time setup asks for and one photo. */
+  @Before
+  public void setUp() throws Exception {
+    server = startServer();
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+      Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    register(server, "Eve", "eve@example.com", "pw-eve");
+    AppCache.saveUserData(1, "Eve", "pw-eve", "eve@example.com", null, null,
+      "{\"result\":{\"id\":1,\"name\":\"Eve\",\"avatars\":[0]}}");
+    final Bitmap photo = picture(800, 600);
+    photoId = DTOParser.parse(call(cb -> AppApi.uploadFile(photo, cb))).<ImageDTO>result(ImageDTO.class).id;
+    final UserInfoDTO user = DTOParser.parse("{\"result\":{\"name\":\"Eve\",\"email\":\"eve@example.com\","
+      + "\"dob\":\"1995-04-02 00:00:00\",\"gender\":\"F\",\"contactInfo\":\"012-3456789\","
+      + "\"highestEducation\":{\"id\":3},\"languages\":[{\"id\":2}],\"avatars\":[" + photoId + "],"
+      + "\"minWorkExp\":-1}}").result(UserInfoDTO.class);
+    AppCache.updateUserJson(call(cb -> AppApi.updateProfile(user, cb)));
+  }
+
+  @After
+  public void tearDown() {
+    server.stop();
+  }
+
+  // ---- helpers ----
+
+  /** Runs an AppApi request as the app does and returns the body of its 200 reply. */
+  private static String call(Consumer<AppHttpCallback> request) throws Exception {
+    final String[] reply = new String[2];
+    request.accept(new AppHttpCallback() {
+      @Override
+      public void onSuccess(AppHttpResponse response) {
+        reply[0] = response.getMessage();
+      }
+
+      @Override
+      public void onFailure(AppHttpResponse response) {
+        reply[1] = response.getStatus() + " " + response.getMessage();
+      }
+    });
+    waitFor(() -> reply[0] != null || reply[1] != null);
+    assertEquals(null, reply[1]);
+    return reply[0];
+  }
+
+  private static UserInfoDTO cachedUser() {
+    return DTOParser.parse(AppCache.getUserJson()).result(UserInfoDTO.class);
+  }
+
+  private static Bitmap picture(int width, int height) {
+    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.rgb(200, 40, 40));
+    return bitmap;
+  }
+
+  private static File jpeg(File file, int width, int height) throws Exception {
+    file.getParentFile().mkdirs();
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      picture(width, height).compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    return file;
+  }
+
+  /** Starts the activity the given one started for a result last, as the system would. */
+  private static <T extends Activity> T start(Activity from, Class<T> expected) {
+    Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+    assertEquals(expected.getName(), intent.getComponent().getClassName());
+    return Robolectric.buildActivity(expected, intent).setup().get();
+  }
+
+  /** Hands the finished activity's result back to the one that started it. */
+  private static void back(Activity to, Activity finished) {
+    assertTrue(finished.isFinishing());
+    shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+      shadowOf(finished).getResultIntent());
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static AlertDialog latestDialog() {
+    shadowOf(Looper.getMainLooper()).idle();
+    return ShadowAlertDialog.getLatestAlertDialog();
+  }
+
+  private static String latestMessage() {
+    return shadowOf(latestDialog()).getMessage().toString();
+  }
+
+  /** Opens a choice dialog and taps items; a multi-choice one is then confirmed. */
+  private static void pick(View opener, int... items) {
+    opener.performClick();
+    AlertDialog dialog = latestDialog();
+    for (int item : items) {
+      shadowOf(dialog).clickOnItem(item);
+    }
+    if (dialog.isShowing()) {
+      dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static void press(AlertDialog dialog, int button) {
+    dialog.getButton(button).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static EditProfileActivity openEditProfile(Activity from) throws Exception {
+    final EditProfileActivity edit = start(from, EditProfileActivity.class);
+    waitFor(() -> edit.profileImageContent.getChildCount() == 1);
+    return edit;
+  }
+
+  private static ProfileFragment profileTab(MainActivity main) {
+    main.tabIconProfile.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    for (Object fragment : main.getSupportFragmentManager().getFragments()) {
+      if (fragment instanceof ProfileFragment) {
+        return (ProfileFragment) fragment;
+      }
+    }
+    throw new AssertionError("no profile tab");
+  }
+
+  private static int width(ImageView view) {
+    return view.getDrawable() instanceof BitmapDrawable
+      ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : -1;
+  }
+
+  // ---- jobs ----
+
+  @Test
+  public void theProfileTabShowsMyNamePhotoAboutAndRating() throws Exception {
+    final UserInfoDTO user = cachedUser();
+    user.aboutMe = "Barista with two years at a busy cafe.";
+    AppCache.updateUserJson(call(cb -> AppApi.updateProfile(user, cb)));
+    server.rate("eve@example.com", 4);
+
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    final ProfileFragment profile = profileTab(main);
+
+    waitFor(() -> profile.ratingImage4.getVisibility() == View.VISIBLE);
+    assertEquals(View.GONE, profile.ratingImage5.getVisibility());
+    assertEquals("Eve", profile.nameTextView.getText().toString());
+    assertEquals("eve@example.com", profile.emailTextView.getText().toString());
+    assertEquals(user.aboutMe, profile.aboutMeTextView.getText().toString());
+    waitFor(() -> width(profile.profilePhotoImage) == 800);
+  }
+
+  @Test
+  public void iEditAndSaveMyDetailsFromTheProfileTab() throws Exception {
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    ProfileFragment profile = profileTab(main);
+    profile.editProfileButton.performClick();
+    EditProfileActivity edit = openEditProfile(main);
+
+    edit.fullNameEditText.setText("Eve Tan");
+    edit.dobValue.performClick();
+    DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+    datePicker.updateDate(1994, 5, 15);
+    press(datePicker, DialogInterface.BUTTON_POSITIVE);
+    pick(edit.genderWrapper, 0);
+    edit.contactEditText.setText("019-8765432");
+    pick(edit.nationalityWrapper, 0);
+    pick(edit.educationWrapper, 1);
+    pick(edit.languageWrapper, 0, 2);
+    pick(edit.yearOfExperienceWrapper, 3);
+    edit.currentlyLivingInEditText.setText("Petaling Jaya");
+    edit.expectedSalaryEditText.setText("2500");
+    edit.aboutMeEditText.setText("Quick learner.");
+    pick(edit.shareResumeWrapper, 0);
+    edit.updateButton.performClick();
+    waitFor(edit::isFinishing);
+    back(main, edit);
+
+    assertEquals("Eve Tan", profile.nameTextView.getText().toString());
+    assertEquals("Quick learner.", profile.aboutMeTextView.getText().toString());
+    UserInfoDTO saved = cachedUser();
+    assertEquals("1994-06-15", Util.getFormatedDate(saved.dob, "yyyy-MM-dd"));
+    assertEquals("M", saved.gender);
+    assertEquals("019-8765432", saved.contactInfo);
+    assertEquals("Malaysian", saved.nationality.name);
+    assertEquals("Diploma", saved.highestEducation.name);
+    assertEquals(3, saved.languages.size());
+    assertEquals("Mandarin", saved.languages.get(2).name);
+    assertEquals(3, saved.minWorkExp);
+    assertEquals("Petaling Jaya", saved.currentLivingIn);
+    assertEquals(Integer.valueOf(2500), saved.expectedSalary);
+    assertTrue(saved.shareResume);
+  }
+}
