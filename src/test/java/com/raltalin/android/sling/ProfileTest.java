@@ -18,7 +18,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -27,6 +29,7 @@ import com.raltalin.android.framework.http.AppHttpResponse;
 import com.raltalin.android.framework.http.DTOParser;
 import com.raltalin.android.framework.utils.AppCache;
 import com.raltalin.android.framework.utils.Util;
+import com.raltalin.android.sling.component.CropActivity;
 import com.raltalin.android.sling.http.AppApi;
 import com.raltalin.android.sling.model.ImageDTO;
 import com.raltalin.android.sling.model.UserInfoDTO;
@@ -42,8 +45,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.Consumer;
 
 import standin.BackendServer;
@@ -176,9 +182,13 @@ public class ProfileTest {
     throw new AssertionError("no profile tab");
   }
 
-  private static int width(ImageView view) {
-    return view.getDrawable() instanceof BitmapDrawable
-      ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : -1;
+  /** Waits for the image loader to show a picture that wide; it hands pictures over on the clock. */
+  private static void waitForPicture(final ImageView view, final int width) throws Exception {
+    waitFor(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      return view.getDrawable() instanceof BitmapDrawable
+        && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width;
+    });
   }
 
   // ---- jobs ----
@@ -198,7 +208,7 @@ public class ProfileTest {
     assertEquals("Eve", profile.nameTextView.getText().toString());
     assertEquals("eve@example.com", profile.emailTextView.getText().toString());
     assertEquals(user.aboutMe, profile.aboutMeTextView.getText().toString());
-    waitFor(() -> width(profile.profilePhotoImage) == 800);
+    waitForPicture(profile.profilePhotoImage, 800);
   }
 
   @Test
@@ -241,5 +251,56 @@ public class ProfileTest {
     assertEquals("Petaling Jaya", saved.currentLivingIn);
     assertEquals(Integer.valueOf(2500), saved.expectedSalary);
     assertTrue(saved.shareResume);
+  }
+
+  /** Takes the picked picture through MyCrop's screen and waits for the upload to show it. */
+  private static void cropAndUpload(EditProfileActivity edit) throws Exception {
+    CropActivity crop = start(edit, CropActivity.class);
+    crop.findViewById(R.id.cropDoneButton).performClick();
+    back(edit, crop);
+    final ImageView slot = edit.profileImageContent.getChildAt(0).findViewById(R.id.profilePhotoImage);
+    waitForPicture(slot, 600);
+  }
+
+  @Test
+  public void iReplaceMyPhotoFromTheCameraThenTheGallery() throws Exception {
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    final ProfileFragment profile = profileTab(main);
+    profile.editProfileButton.performClick();
+    EditProfileActivity edit = openEditProfile(main);
+    View option = edit.profileImageContent.getChildAt(0).findViewById(R.id.profileImageOption);
+
+    option.performClick();
+    assertEquals("Are you sure you want to remove this photo?", latestMessage());
+    press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+    // A target-28 app's camera intent has its file Uri scanned by the media provider, which
+    // Robolectric lacks; from target 30 on the Uri goes as it is.
+    edit.getApplicationInfo().targetSdkVersion = 30;
+    pick(option, 0);
+    Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+    assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+    jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 1600, 900);
+    shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+    cropAndUpload(edit);
+
+    option.performClick();
+    press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+    pick(option, 1);
+    Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+    assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+    Uri picked = Uri.parse("content://media/external/images/media/7");
+    ByteArrayOutputStream image = new ByteArrayOutputStream();
+    picture(900, 1200).compress(Bitmap.CompressFormat.JPEG, 90, image);
+    shadowOf(edit.getContentResolver()).registerInputStreamSupplier(picked,
+      () -> new ByteArrayInputStream(image.toByteArray()));
+    shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+    cropAndUpload(edit);
+    edit.updateButton.performClick();
+    waitFor(edit::isFinishing);
+    back(main, edit);
+
+    long avatar = cachedUser().avatars.get(0);
+    assertTrue(avatar > photoId + 1);
+    waitForPicture(profile.profilePhotoImage, 600);
   }
 }
