@@ -1,8 +1,10 @@
 package com.raltalin.android.sling;
 
+import static com.raltalin.android.sling.AppTestSupport.next;
 import static com.raltalin.android.sling.AppTestSupport.register;
 import static com.raltalin.android.sling.AppTestSupport.startServer;
 import static com.raltalin.android.sling.AppTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -49,6 +52,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.Consumer;
 
@@ -302,5 +307,51 @@ public class ProfileTest {
     long avatar = cachedUser().avatars.get(0);
     assertTrue(avatar > photoId + 1);
     waitForPicture(profile.profilePhotoImage, 600);
+  }
+
+  @Test
+  public void iUploadMyResumeAsAPdfAndAsAnImageAndOpenThem() throws Exception {
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    ProfileFragment profile = profileTab(main);
+    profile.editProfileButton.performClick();
+    EditProfileActivity edit = openEditProfile(main);
+    byte[] pdf = "%PDF-1.4\n1 0 obj <<>> endobj\n%%EOF\n".getBytes(StandardCharsets.ISO_8859_1);
+    File pdfFile = new File(Environment.getExternalStorageDirectory(), "Download/cv.pdf");
+    pdfFile.getParentFile().mkdirs();
+    Files.write(pdfFile.toPath(), pdf);
+
+    pick(edit.uploadResumeLabel, 1);
+    Intent document = shadowOf(edit).getNextStartedActivityForResult().intent;
+    assertEquals("application/pdf", document.getType());
+    shadowOf(edit).receiveResult(document, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdfFile)));
+    press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+    waitFor(() -> edit.resumeTypeLayout.getVisibility() == View.VISIBLE);
+    edit.updateButton.performClick();
+    waitFor(edit::isFinishing);
+    back(main, edit);
+    assertEquals("PDF", cachedUser().resume.type);
+
+    profile.editProfileButton.performClick();
+    final EditProfileActivity again = openEditProfile(main);
+    again.resumeTypeLayout.performClick();
+    waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+    Intent viewer = shadowOf(again).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+    assertEquals("application/pdf", viewer.getType());
+    assertArrayEquals(pdf, Files.readAllBytes(new File(viewer.getData().getPath()).toPath()));
+
+    File photo = jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/cv.jpg"), 1000, 1400);
+    pick(again.uploadResumeLabel, 0);
+    Intent gallery = shadowOf(again).getNextStartedActivityForResult().intent;
+    assertEquals("image/*", gallery.getType());
+    shadowOf(again).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+    waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    again.resumeTypeLayout.performClick();
+    ViewFullImageActivity full = next(again, ViewFullImageActivity.class);
+    waitForPicture(full.fullImage, 1000);
+    again.updateButton.performClick();
+    waitFor(again::isFinishing);
+    assertEquals("Image", cachedUser().resume.type);
   }
 }
