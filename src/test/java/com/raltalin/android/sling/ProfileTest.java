@@ -7,7 +7,6 @@ import static com.raltalin.android.sling.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.raltalin.android.framework.http.AppHttpCallback;
 import com.raltalin.android.framework.http.AppHttpResponse;
@@ -55,6 +56,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.function.Consumer;
 
 import standin.BackendServer;
@@ -168,6 +170,13 @@ public class ProfileTest {
   private static void press(AlertDialog dialog, int button) {
     dialog.getButton(button).performClick();
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** The profile tab's edit button pressed: the activity that started the edit screen. */
+  private static MainActivity profileOpener() {
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    profileTab(main).editProfileButton.performClick();
+    return main;
   }
 
   private static EditProfileActivity openEditProfile(Activity from) throws Exception {
@@ -334,9 +343,9 @@ public class ProfileTest {
     profile.editProfileButton.performClick();
     final EditProfileActivity again = openEditProfile(main);
     again.resumeTypeLayout.performClick();
-    waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+    waitFor(() -> shadowOf(again).peekNextStartedActivity() != null
+      && Intent.ACTION_VIEW.equals(shadowOf(again).peekNextStartedActivity().getAction()));
     Intent viewer = shadowOf(again).getNextStartedActivity();
-    assertEquals(Intent.ACTION_VIEW, viewer.getAction());
     assertEquals("application/pdf", viewer.getType());
     assertArrayEquals(pdf, Files.readAllBytes(new File(viewer.getData().getPath()).toPath()));
 
@@ -353,5 +362,212 @@ public class ProfileTest {
     again.updateButton.performClick();
     waitFor(again::isFinishing);
     assertEquals("Image", cachedUser().resume.type);
+  }
+
+  /** Picks the suggestion that the keyword leaves, as a user taps it. */
+  private static void suggest(Activity form, String keyword, final String expected) throws Exception {
+    final KeywordSuggestionActivity keywords = start(form, KeywordSuggestionActivity.class);
+    keywords.keywordEditText.setText(keyword);
+    waitFor(() -> keywords.suggestionListView.getCount() == 1);
+    assertEquals(expected, keywords.suggestionListView.getItemAtPosition(0));
+    keywords.suggestionListView.performItemClick(null, 0, 0);
+    back(form, keywords);
+  }
+
+  private static String row(ViewGroup list, int title) {
+    return ((TextView) list.getChildAt(0).findViewById(title)).getText().toString();
+  }
+
+  @Test
+  public void iAddEditAndDeleteAWorkExperience() throws Exception {
+    EditProfileActivity edit = openEditProfile(profileOpener());
+    int year = Calendar.getInstance().get(Calendar.YEAR);
+
+    edit.workExperienceLabelWrapper.performClick();
+    EditWorkExperienceActivity work = start(edit, EditWorkExperienceActivity.class);
+    work.companyNameEditText.setText("Kopi Corner");
+    work.positionEditText.performClick();
+    suggest(work, "bar", "Barista");
+    work.jobDetailEditText.setText("Made coffee.");
+    pick(work.startYearButton, 2);
+    pick(work.endYearButton, 0);
+    work.updateButton.performClick();
+    waitFor(work::isFinishing);
+    back(edit, work);
+    assertEquals((year - 2) + " - Present \u2022 Barista", row(edit.workExperienceWrapper, R.id.workExperienceTitle1));
+    assertEquals(year + 2000, cachedUser().workingExps.get(0).endYear);
+
+    edit.workExperienceWrapper.getChildAt(0).findViewById(R.id.workExperienceLayout).performClick();
+    work = start(edit, EditWorkExperienceActivity.class);
+    assertEquals("Present", work.endYearButton.getText().toString());
+    work.jobDetailEditText.setText("Made coffee and trained staff.");
+    pick(work.endYearButton, 1);
+    work.updateButton.performClick();
+    waitFor(work::isFinishing);
+    back(edit, work);
+    assertEquals((year - 2) + " - " + year + " \u2022 Barista", row(edit.workExperienceWrapper, R.id.workExperienceTitle1));
+    assertEquals("Made coffee and trained staff.", row(edit.workExperienceWrapper, R.id.workExperienceTitle3));
+
+    edit.workExperienceWrapper.getChildAt(0).findViewById(R.id.workExperienceLayout).performClick();
+    work = start(edit, EditWorkExperienceActivity.class);
+    shadowOf(work).clickMenuItem(R.id.action_delete);
+    press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+    waitFor(work::isFinishing);
+    back(edit, work);
+    assertEquals(0, edit.workExperienceWrapper.getChildCount());
+    assertTrue(cachedUser().workingExps.isEmpty());
+  }
+
+  @Test
+  public void iAddEditAndDeleteAnEducationEntry() throws Exception {
+    EditProfileActivity edit = openEditProfile(profileOpener());
+    int year = Calendar.getInstance().get(Calendar.YEAR);
+
+    edit.educationListLabelWrapper.performClick();
+    EditEducationHistoryActivity school = start(edit, EditEducationHistoryActivity.class);
+    school.universityEditText.setText("Sunway University");
+    school.courseNameEditText.performClick();
+    suggest(school, "comp", "Computer Science");
+    school.courseDetailEditText.setText("Software engineering track.");
+    pick(school.startYearButton, 4);
+    pick(school.endYearButton, 2);
+    school.updateButton.performClick();
+    waitFor(school::isFinishing);
+    back(edit, school);
+    assertEquals((year - 4) + " - " + (year - 1) + " \u2022 Computer Science",
+      row(edit.educationListWrapper, R.id.educationHistoryTitle1));
+
+    edit.educationListWrapper.getChildAt(0).findViewById(R.id.educationHistoryLayout).performClick();
+    school = start(edit, EditEducationHistoryActivity.class);
+    school.universityEditText.setText("Sunway College");
+    school.updateButton.performClick();
+    waitFor(school::isFinishing);
+    back(edit, school);
+    assertEquals("Sunway College", row(edit.educationListWrapper, R.id.educationHistoryTitle2));
+    assertEquals("Sunway College", cachedUser().schools.get(0).schoolName);
+
+    edit.educationListWrapper.getChildAt(0).findViewById(R.id.educationHistoryLayout).performClick();
+    school = start(edit, EditEducationHistoryActivity.class);
+    shadowOf(school).clickMenuItem(R.id.action_delete);
+    press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+    waitFor(school::isFinishing);
+    back(edit, school);
+    assertEquals(0, edit.educationListWrapper.getChildCount());
+    assertTrue(cachedUser().schools.isEmpty());
+  }
+
+  // ---- rules ----
+
+  @Test
+  public void theFirstSaveAfterSignUpAsksForTheMissingDetailsThenOpensTheCards() throws Exception {
+    call(AppApi::logout);
+    register(server, "Fay", "fay@example.com", "pw-fay");
+    AppCache.saveUserData(2, "Fay", "pw-fay", "fay@example.com", null, null,
+      "{\"result\":{\"id\":2,\"name\":\"Fay\",\"email\":\"fay@example.com\",\"avatars\":[0]}}");
+    final EditProfileActivity setup = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+    waitFor(() -> setup.profileImageContent.getChildCount() == 1);
+
+    setup.onBackPressed();
+    assertFalse(setup.isFinishing());
+    setup.updateButton.performClick();
+    assertEquals("Date of Birth is required.", latestMessage());
+    setup.dobValue.performClick();
+    DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+    datePicker.updateDate(2001, 0, 20);
+    press(datePicker, DialogInterface.BUTTON_POSITIVE);
+    pick(setup.genderWrapper, 1);
+    pick(setup.languageWrapper, 1);
+    setup.contactEditText.setText("011-2223333");
+    setup.updateButton.performClick();
+    assertEquals("Education is required.", latestMessage());
+    pick(setup.educationWrapper, 0);
+    setup.updateButton.performClick();
+    waitFor(setup::isFinishing);
+
+    Intent cards = shadowOf(setup).getNextStartedActivity();
+    assertEquals(MainActivity.class.getName(), cards.getComponent().getClassName());
+    UserInfoDTO fay = cachedUser();
+    assertEquals("fay@example.com", fay.email);
+    assertEquals("2001-01-20", Util.getFormatedDate(fay.dob, "yyyy-MM-dd"));
+    assertEquals("SPM", fay.highestEducation.name);
+    assertTrue(fay.shareResume);
+  }
+
+  @Test
+  public void leavingAnEditWithUnsavedChangesAsksFirst() throws Exception {
+    MainActivity main = profileOpener();
+    EditProfileActivity edit = openEditProfile(main);
+    edit.onBackPressed();
+    assertTrue(edit.isFinishing());
+
+    profileTab(main).editProfileButton.performClick();
+    edit = openEditProfile(main);
+    edit.aboutMeEditText.setText("Night owl.");
+    edit.onBackPressed();
+    assertEquals("You have unsaved changes. Do you want to save it?", latestMessage());
+    assertFalse(edit.isFinishing());
+    press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+    assertTrue(edit.isFinishing());
+    assertEquals("", cachedUser().aboutMe);
+
+    profileTab(main).editProfileButton.performClick();
+    edit = openEditProfile(main);
+    edit.workExperienceLabelWrapper.performClick();
+    EditWorkExperienceActivity work = start(edit, EditWorkExperienceActivity.class);
+    work.onBackPressed();
+    assertTrue(work.isFinishing());
+    edit.workExperienceLabelWrapper.performClick();
+    work = start(edit, EditWorkExperienceActivity.class);
+    work.companyNameEditText.setText("Kopi Corner");
+    work.onBackPressed();
+    assertEquals("You have unsaved changes. Do you want to save it?", latestMessage());
+    press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+    assertEquals("Position is required.", latestMessage());
+    assertFalse(work.isFinishing());
+  }
+
+  @Test
+  public void formsRefuseMissingFieldsAndYearsThatEndBeforeTheyStart() throws Exception {
+    EditProfileActivity edit = openEditProfile(profileOpener());
+    edit.fullNameEditText.setText("  ");
+    edit.updateButton.performClick();
+    assertEquals("Full name is required.", latestMessage());
+    edit.fullNameEditText.setText("Eve");
+    edit.profileImageContent.getChildAt(0).findViewById(R.id.profileImageOption).performClick();
+    press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+    edit.updateButton.performClick();
+    assertEquals("At least one profile image is required.", latestMessage());
+
+    edit.workExperienceLabelWrapper.performClick();
+    EditWorkExperienceActivity work = start(edit, EditWorkExperienceActivity.class);
+    work.companyNameEditText.setText("Kopi Corner");
+    work.positionEditText.setText("Barista");
+    work.jobDetailEditText.setText("Made coffee.");
+    pick(work.startYearButton, 0);
+    work.updateButton.performClick();
+    assertEquals("End year is required.", latestMessage());
+    pick(work.endYearButton, 2);
+    work.updateButton.performClick();
+    assertEquals("Start Year cannot be after End Year.", latestMessage());
+    pick(work.endYearButton, 0);
+    work.updateButton.performClick();
+    waitFor(work::isFinishing);
+    back(edit, work);
+    assertEquals(Calendar.getInstance().get(Calendar.YEAR) + " - Present \u2022 Barista",
+      row(edit.workExperienceWrapper, R.id.workExperienceTitle1));
+
+    edit.educationListLabelWrapper.performClick();
+    EditEducationHistoryActivity school = start(edit, EditEducationHistoryActivity.class);
+    school.universityEditText.setText("Sunway University");
+    school.updateButton.performClick();
+    assertEquals("Course is required.", latestMessage());
+    school.courseNameEditText.setText("Marketing");
+    school.courseDetailEditText.setText("Digital track.");
+    pick(school.startYearButton, 0);
+    pick(school.endYearButton, 2);
+    school.updateButton.performClick();
+    assertEquals("Start Year cannot be after End Year.", latestMessage());
+    assertFalse(school.isFinishing());
+    assertTrue(cachedUser().schools.isEmpty());
   }
 }
