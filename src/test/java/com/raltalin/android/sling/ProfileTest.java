@@ -145,8 +145,8 @@ public class ProfileTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** The dialog the last tap showed (dialogs show at once, before anything else can run). */
   private static AlertDialog latestDialog() {
-    shadowOf(Looper.getMainLooper()).idle();
     return ShadowAlertDialog.getLatestAlertDialog();
   }
 
