@@ -40,14 +40,6 @@ public class JobsApi {
     server.on("POST", "/api/jobs/interview/reject", true, call -> answerInterview(call, false));
   }
 
-  /**
-   * The user as the server keeps it, for a test or a run to set what the category and profile
-   * screens would have saved (categories, profile fields, counts).
-   */
-  public static ObjectNode user(BackendServer server, String email) {
-    return server.accountByEmail(email).user;
-  }
-
   /** The id of a seed job; an unknown or malformed one is a 404. */
   private long jobId(String text) throws BackendServer.Failure {
     try {

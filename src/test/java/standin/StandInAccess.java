@@ -2,9 +2,19 @@
 // that a test sets up without the app, and what the app sent.
 package standin;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import java.util.Map;
 
 public class StandInAccess {
+
+  /**
+   * The user as the server keeps it, for a test to set what the category and profile screens
+   * would have saved (categories, profile fields, counts).
+   */
+  public static ObjectNode user(BackendServer server, String email) {
+    return server.accountByEmail(email).user;
+  }
 
   /** The user bookmarks the job, as the jobs endpoints record it. */
   public static void bookmark(BackendServer server, String email, long jobId) {

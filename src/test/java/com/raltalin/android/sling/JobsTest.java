@@ -56,7 +56,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import standin.BackendServer;
-import standin.JobsApi;
+import standin.StandInAccess;
 
 /** The Cards tab and the job detail against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,7 @@ public class JobsTest {
     server = startServer();
     AppCache.lastLocation = null;
     register(server, "Eve", EMAIL, "pw-eve");
-    user = JobsApi.user(server, EMAIL);
+    user = StandInAccess.user(server, EMAIL);
     ArrayNode categories = user.putArray("categories");
     for (int id = 1; id <= 4; id++) {
       categories.addObject().put("id", id).put("name", "category " + id);

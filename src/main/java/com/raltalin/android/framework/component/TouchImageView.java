@@ -60,10 +60,6 @@ public class TouchImageView extends ImageView {
     });
   }
 
-  public float getCurrentZoom() {
-    return scale;
-  }
-
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     scaleDetector.onTouchEvent(event);
