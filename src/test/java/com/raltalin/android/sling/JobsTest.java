@@ -115,6 +115,7 @@ public class JobsTest {
     saveSession();
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     until(() -> top(main) != null);
+    settle(server);
     return main;
   }
 
