@@ -1,6 +1,6 @@
 // Stand-in of the Facebook SDK's Graph API request, for the "me" request only. No network: the
-// answer is built from the access token of the stand-in sign-in (id; name and email only when the
-// sign-in answer carried them) and handed to the callback later on the main thread.
+// answer is the user id of the stand-in sign-in's access token, handed to the callback later on
+// the main thread.
 package com.facebook;
 
 import android.os.Bundle;
@@ -28,7 +28,7 @@ public class GraphRequest {
     return new GraphRequest(accessToken, callback);
   }
 
-  // The answer holds every field the sign-in gave, so the requested fields change nothing.
+  // The stand-in sign-in gives only the id, so the requested fields change nothing.
   public void setParameters(Bundle parameters) {
   }
 
@@ -36,8 +36,6 @@ public class GraphRequest {
     final JSONObject me = new JSONObject();
     try {
       me.put("id", accessToken.getUserId());
-      me.putOpt("name", accessToken.name);
-      me.putOpt("email", accessToken.email);
     } catch (JSONException e) {
       throw new IllegalStateException(e);
     }

@@ -1,7 +1,7 @@
 // Stand-in of the Facebook SDK's LoginManager. Logging in starts StandInLoginActivity for a
 // result; the answer, passed on through CallbackManager.onActivityResult, reaches the registered
-// callback: an error extra -> onError, any result but RESULT_OK -> onCancel, else a LoginResult
-// with the answer's user id and token. The stand-in keeps no session, so logOut has nothing to
+// callback: any result but RESULT_OK -> onCancel, else a LoginResult with the answer's user id and
+// token (onError when either is missing). The stand-in keeps no session, so logOut has nothing to
 // clear.
 package com.facebook.login;
 
@@ -33,10 +33,7 @@ public class LoginManager {
     callbackManager.register(REQUEST_CODE, new CallbackManager.ResultHandler() {
       @Override
       public void onActivityResult(int resultCode, Intent data) {
-        String error = data != null ? data.getStringExtra(StandInLoginActivity.EXTRA_ERROR) : null;
-        if (error != null) {
-          callback.onError(new FacebookException(error));
-        } else if (resultCode != Activity.RESULT_OK) {
+        if (resultCode != Activity.RESULT_OK) {
           callback.onCancel();
         } else {
           String userId = data != null ? data.getStringExtra(StandInLoginActivity.EXTRA_USER_ID) : null;
@@ -44,9 +41,7 @@ public class LoginManager {
           if (userId == null || token == null) {
             callback.onError(new FacebookException("Sign-in answer without user id or token"));
           } else {
-            callback.onSuccess(new LoginResult(new AccessToken(token, userId,
-                data.getStringExtra(StandInLoginActivity.EXTRA_NAME),
-                data.getStringExtra(StandInLoginActivity.EXTRA_EMAIL))));
+            callback.onSuccess(new LoginResult(new AccessToken(token, userId)));
           }
         }
       }

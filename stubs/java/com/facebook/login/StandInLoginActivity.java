@@ -1,6 +1,6 @@
 // Stand-in of the Facebook sign-in screen. A field for a user id and an OK button: OK answers
 // RESULT_OK with that id and a newly generated token; Back answers RESULT_CANCELED. The answer's
-// extras are the EXTRA_* keys below (name, email and error are never set by this screen).
+// extras are the EXTRA_* keys below.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -17,9 +17,6 @@ public class StandInLoginActivity extends Activity {
 
   public static final String EXTRA_USER_ID = "user_id";
   public static final String EXTRA_TOKEN = "access_token";
-  public static final String EXTRA_NAME = "name";
-  public static final String EXTRA_EMAIL = "email";
-  public static final String EXTRA_ERROR = "error";
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {

@@ -403,115 +403,52 @@ public class EditEducationHistoryActivity extends AppCompatActivity {
         }
     }
 
-    private void updateEducationHistory(SchoolDTO savedSchool) {
-        AppApi.updateEducationHistory(savedSchool, new AppHttpCallback() {
-            @Override
-            public void onSuccess(AppHttpResponse response) {
-                Util.log("response = " + response.getMessage());
-                if (pd != null) { pd.dismiss(); }
+    /** Each save and the delete answer the full user; it is cached and the screen closes. */
+    private final AppHttpCallback savedCallback = new AppHttpCallback() {
+        @Override
+        public void onSuccess(AppHttpResponse response) {
+            Util.log("response = " + response.getMessage());
+            if (pd != null) { pd.dismiss(); }
 
-                DTOParser dto = DTOParser.parse(response.getMessage());
-                if (dto.isSuccess) {
-                    AppCache.updateUserJson(response.getMessage());
-                    setResult(Activity.RESULT_OK);
-                    finish();
-                    overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            DTOParser dto = DTOParser.parse(response.getMessage());
+            if (dto.isSuccess) {
+                AppCache.updateUserJson(response.getMessage());
+                setResult(Activity.RESULT_OK);
+                finish();
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            } else {
+                Util.showErrorDialog(context, response);
+            }
+        }
+
+        @Override
+        public void onFailure(AppHttpResponse response) {
+            if (pd != null) { pd.dismiss(); }
+            if (response.getMessage() != null && response.getMessage().length() > 0) {
+                if (response.getMessage().contains(Constants.CONNECTION_TIMEOUT_ERROR)) {
+                    new LovelyInfoDialog(context).setTopColorRes(R.color.my_primary_light_color)
+                            .setTopTitleColor(context.getResources().getColor(R.color.my_white_color))
+                            .setTopTitle(Constants.CONNECTION_TIMEOUT_ERROR)
+                            .setMessage("Please try again.")
+                            .setCancelable(false)
+                            .show();
                 } else {
                     Util.showErrorDialog(context, response);
                 }
             }
+        }
+    };
 
-            @Override
-            public void onFailure(AppHttpResponse response) {
-                if (pd != null) { pd.dismiss(); }
-                if (response.getMessage() != null && response.getMessage().length() > 0) {
-                    if (response.getMessage().contains(Constants.CONNECTION_TIMEOUT_ERROR)) {
-                        new LovelyInfoDialog(context).setTopColorRes(R.color.my_primary_light_color)
-                                .setTopTitleColor(context.getResources().getColor(R.color.my_white_color))
-                                .setTopTitle(Constants.CONNECTION_TIMEOUT_ERROR)
-                                .setMessage("Please try again.")
-                                .setCancelable(false)
-                                .show();
-                    } else {
-                        Util.showErrorDialog(context, response);
-                    }
-                }
-            }
-        });
+    private void updateEducationHistory(SchoolDTO savedSchool) {
+        AppApi.updateEducationHistory(savedSchool, savedCallback);
     }
 
     private void createEducationHistory(SchoolDTO savedSchool) {
-        AppApi.createEducationHistory(savedSchool, new AppHttpCallback() {
-            @Override
-            public void onSuccess(AppHttpResponse response) {
-                Util.log("response = " + response.getMessage());
-                if (pd != null) { pd.dismiss(); }
-
-                DTOParser dto = DTOParser.parse(response.getMessage());
-                if (dto.isSuccess) {
-                    AppCache.updateUserJson(response.getMessage());
-                    setResult(Activity.RESULT_OK);
-                    finish();
-                    overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                } else {
-                    Util.showErrorDialog(context, response);
-                }
-            }
-
-            @Override
-            public void onFailure(AppHttpResponse response) {
-                if (pd != null) { pd.dismiss(); }
-                if (response.getMessage() != null && response.getMessage().length() > 0) {
-                    if (response.getMessage().contains(Constants.CONNECTION_TIMEOUT_ERROR)) {
-                        new LovelyInfoDialog(context).setTopColorRes(R.color.my_primary_light_color)
-                                .setTopTitleColor(context.getResources().getColor(R.color.my_white_color))
-                                .setTopTitle(Constants.CONNECTION_TIMEOUT_ERROR)
-                                .setMessage("Please try again.")
-                                .setCancelable(false)
-                                .show();
-                    } else {
-                        Util.showErrorDialog(context, response);
-                    }
-                }
-            }
-        });
+        AppApi.createEducationHistory(savedSchool, savedCallback);
     }
 
     private void deleteEducationHistory(long schoolID) {
-        AppApi.deleteEducationHistory(schoolID, new AppHttpCallback() {
-            @Override
-            public void onSuccess(AppHttpResponse response) {
-                Util.log("response = " + response.getMessage());
-                if (pd != null) { pd.dismiss(); }
-
-                DTOParser dto = DTOParser.parse(response.getMessage());
-                if (dto.isSuccess) {
-                    AppCache.updateUserJson(response.getMessage());
-                    setResult(Activity.RESULT_OK);
-                    finish();
-                    overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-                } else {
-                    Util.showErrorDialog(context, response);
-                }
-            }
-
-            @Override
-            public void onFailure(AppHttpResponse response) {
-                if (pd != null) { pd.dismiss(); }
-                if (response.getMessage() != null && response.getMessage().length() > 0) {
-                    if (response.getMessage().contains(Constants.CONNECTION_TIMEOUT_ERROR)) {
-                        new LovelyInfoDialog(context).setTopColorRes(R.color.my_primary_light_color)
-                                .setTopTitleColor(context.getResources().getColor(R.color.my_white_color))
-                                .setTopTitle(Constants.CONNECTION_TIMEOUT_ERROR)
-                                .setMessage("Please try again.")
-                                .setCancelable(false)
-                                .show();
-                    } else {
-                        Util.showErrorDialog(context, response);
-                    }
-                }
-            }
-        });
+        AppApi.deleteEducationHistory(schoolID, savedCallback);
     }
 
     private void hideKeyboard() {
