@@ -118,8 +118,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        // The overlay shows when the screen first opens and goes away with a tap.
-        if (savedInstanceState == null) {
+        // The overlay shows the first time this screen opens after install and goes away with a tap.
+        if (AppCache.getInt("FIRST_TIME_MAIN_INTRO") == 0) {
+            AppCache.putInt("FIRST_TIME_MAIN_INTRO", 1);
             introLayOverWrapper.setVisibility(View.VISIBLE);
         }
         introLayOverWrapper.setOnClickListener(new View.OnClickListener() {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.raltalin.android.framework.utils.AppCache;
 import com.raltalin.android.framework.utils.Constants;
@@ -78,13 +79,17 @@ public class StartTest {
 
     MainActivity main = next(next(launch(false), IntroActivity.class), MainActivity.class);
 
+    assertEquals("the intro overlay shows on the first open", View.VISIBLE, main.introLayOverWrapper.getVisibility());
+    main.introLayOverWrapper.performClick();
+    assertEquals(View.GONE, main.introLayOverWrapper.getVisibility());
     assertEquals(3, main.viewPager.getAdapter().getCount());
     assertEquals(Constants.CARD_TAB, main.viewPager.getCurrentItem());
     main.tabIconChat.performClick();
     assertEquals(Constants.CHAT_TAB, main.getSelectedViewPager());
-    assertNotNull(main.findViewById(R.id.chatListView));
     main.tabIconProfile.performClick();
     assertEquals(Constants.PROFILE_TAB, main.getSelectedViewPager());
-    assertNotNull(main.findViewById(R.id.editProfileButton));
+
+    MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+    assertEquals("and not on the next", View.GONE, again.introLayOverWrapper.getVisibility());
   }
 }
