@@ -86,7 +86,6 @@ public class BackendServer {
     boolean skipped;
     boolean bookmarked;
     boolean applied;
-    boolean chatted;
     boolean offerViewed;
     /** Invited to an interview and not answered yet (JobDTO.isPendingAcceptInterview). */
     boolean pendingInterview;
@@ -125,7 +124,7 @@ public class BackendServer {
   }
 
   final ObjectMapper mapper = new ObjectMapper().setDateFormat(new SimpleDateFormat(DATE_FORMAT));
-  /** The seed data (seed.json beside this class): categories, companies, recruiters, jobs, master lists. */
+  /** The seed data (seed.json beside this class): the Plus price, categories, companies, recruiters, jobs, master lists. */
   final JsonNode seed;
   /** Keys are "METHOD /path"; a key ending in "/" also matches every longer path below it. */
   private final Map<String, Route> routes = new HashMap<String, Route>();
@@ -182,13 +181,6 @@ public class BackendServer {
 
   public void stop() {
     server.stop(0);
-  }
-
-  public static void main(String[] args) throws IOException {
-    BackendServer backend = new BackendServer();
-    backend.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-    // The server's own thread keeps the process running.
-    System.out.println(backend.url());
   }
 
   // ---- wire ----
@@ -411,7 +403,7 @@ public class BackendServer {
     recruiter.remove("id");
     recruiter.remove("company");
     job.set("recruiter", recruiter);
-    job.put("expired", false);
+    job.put("expired", seedJob.path("expired").asBoolean());
     job.put("appRead", true);
     if (viewer != null) {
       JobState state = jobState(viewer, id);
@@ -450,7 +442,7 @@ public class BackendServer {
     accountByEmail(email).user.put("rating", stars);
   }
 
-  // ---- accounts (issue 2) ----
+  // ---- accounts ----
 
   private static String emailKey(String email) {
     return email.trim().toLowerCase(Locale.ROOT);
@@ -484,7 +476,7 @@ public class BackendServer {
     user.put("chatCount", 0);
     user.put("shareResume", false);
     user.put("rating", 0);
-    user.putNull("plusAccPrice");
+    user.set("plusAccPrice", seed.get("plusAccPrice"));
     user.putNull("highestEducation");
     user.putNull("employmentStatus");
     user.put("unread", 0);

@@ -181,7 +181,6 @@ public class ChatApi {
     for (Room room : userRooms(call.account).values()) {
       if (room.id == id) {
         userRooms(call.account).remove(room.jobId);
-        server.jobState(call.account, room.jobId).chatted = false;
         return null;
       }
     }
@@ -241,7 +240,6 @@ public class ChatApi {
       room = new Room(nextRoomId++, jobId);
       room.touched = ++clock;
       userRooms(account).put(jobId, room);
-      state.chatted = true;
     }
     if ((state.pendingInterview || state.interviewAccepted) && !room.invitationPosted) {
       room.invitationPosted = true;

@@ -1,23 +1,13 @@
 // Stand-in of the SwipeMenuListView library (com.baoyz.swipemenulistview), written for this app.
 package com.baoyz.swipemenulistview;
 
-import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The items shown, left to right, when a row is swiped open. */
 public class SwipeMenu {
 
-  private final Context context;
   private final List<SwipeMenuItem> menuItems = new ArrayList<>();
-
-  public SwipeMenu(Context context) {
-    this.context = context;
-  }
-
-  public Context getContext() {
-    return context;
-  }
 
   public void addMenuItem(SwipeMenuItem item) {
     menuItems.add(item);

@@ -49,16 +49,8 @@ public class SwipeMenuListView extends ListView {
   private boolean swiping;
   private boolean swallowing;
 
-  public SwipeMenuListView(Context context) {
-    super(context);
-  }
-
   public SwipeMenuListView(Context context, AttributeSet attrs) {
     super(context, attrs);
-  }
-
-  public SwipeMenuListView(Context context, AttributeSet attrs, int defStyleAttr) {
-    super(context, attrs, defStyleAttr);
   }
 
   public void setMenuCreator(SwipeMenuCreator menuCreator) {
@@ -162,7 +154,7 @@ public class SwipeMenuListView extends ListView {
       Row row = convertView instanceof Row ? (Row) convertView : null;
       View content = adapter.getView(position, row == null ? null : row.content, parent);
       if (row == null || content != row.content) {
-        SwipeMenu menu = new SwipeMenu(getContext());
+        SwipeMenu menu = new SwipeMenu();
         if (menuCreator != null) {
           menuCreator.create(menu);
         }

@@ -38,129 +38,129 @@ import java.util.ArrayList;
  */
 public class KeywordSuggestionActivity extends AppCompatActivity {
 
-  @BindView(R.id.keywordEditText)
-  EditText keywordEditText;
+    @BindView(R.id.keywordEditText)
+    EditText keywordEditText;
 
-  @BindView(R.id.suggestionListView)
-  ListView suggestionListView;
+    @BindView(R.id.suggestionListView)
+    ListView suggestionListView;
 
-  private Context context = this;
-  private int type;
-  private ArrayList<String> suggestionList = new ArrayList<>();
-  private ArrayAdapter<String> suggestionAdapter;
+    private Context context = this;
+    private int type;
+    private ArrayList<String> suggestionList = new ArrayList<>();
+    private ArrayAdapter<String> suggestionAdapter;
 
-  @Override
-  protected void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
-    setContentView(R.layout.activity_keyword_suggestion);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_keyword_suggestion);
 
-    ButterKnife.bind(this);
+        ButterKnife.bind(this);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    setSupportActionBar(toolbar);
-    getSupportActionBar().setTitle("");
-    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-    type = getIntent().getIntExtra("INTENT_PARAMS_TYPE", -1);
+        type = getIntent().getIntExtra("INTENT_PARAMS_TYPE", -1);
 
-    suggestionAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, suggestionList);
-    suggestionListView.setAdapter(suggestionAdapter);
-    suggestionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-      @Override
-      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        returnKeyword(suggestionList.get(position));
-      }
-    });
+        suggestionAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, suggestionList);
+        suggestionListView.setAdapter(suggestionAdapter);
+        suggestionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                returnKeyword(suggestionList.get(position));
+            }
+        });
 
-    keywordEditText.addTextChangedListener(new TextWatcher() {
-      @Override
-      public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+        keywordEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
-      @Override
-      public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
 
-      @Override
-      public void afterTextChanged(Editable s) {
-        retrieveSuggestion(s.toString());
-      }
-    });
+            @Override
+            public void afterTextChanged(Editable s) {
+                retrieveSuggestion(s.toString());
+            }
+        });
 
-    keywordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-      @Override
-      public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        String keyword = keywordEditText.getText().toString().trim();
-        if (keyword.length() > 0) {
-          returnKeyword(keyword);
+        keywordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                String keyword = keywordEditText.getText().toString().trim();
+                if (keyword.length() > 0) {
+                    returnKeyword(keyword);
+                }
+                return true;
+            }
+        });
+
+        retrieveSuggestion("");
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean ret = true;
+
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                break;
+            default:
+                ret = super.onOptionsItemSelected(item);
+                break;
         }
-        return true;
-      }
-    });
 
-    retrieveSuggestion("");
-  }
+        return ret;
+    }
 
-  @Override
-  public boolean onOptionsItemSelected(MenuItem item) {
-    boolean ret = true;
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_empty, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
 
-    switch (item.getItemId()) {
-      case android.R.id.home:
+    private void returnKeyword(String keyword) {
+        Intent intent = new Intent();
+        intent.putExtra("keyword", keyword);
+        setResult(RESULT_OK, intent);
         finish();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        break;
-      default:
-        ret = super.onOptionsItemSelected(item);
-        break;
     }
 
-    return ret;
-  }
+    private void retrieveSuggestion(final String keyword) {
+        AppHttpCallback callback = new AppHttpCallback() {
+            @Override
+            public void onSuccess(AppHttpResponse response) {
+                // A reply for a keyword the user has since changed is dropped.
+                if (!keyword.equals(keywordEditText.getText().toString())) {
+                    return;
+                }
 
-  @Override
-  public boolean onCreateOptionsMenu(Menu menu) {
-    getMenuInflater().inflate(R.menu.menu_empty, menu);
-    return super.onCreateOptionsMenu(menu);
-  }
+                DTOParser dto = DTOParser.parse(response.getMessage());
+                if (dto.isSuccess) {
+                    suggestionList.clear();
+                    for (JsonNode node : dto.node.path("result")) {
+                        suggestionList.add(node.asText());
+                    }
+                    suggestionAdapter.notifyDataSetChanged();
+                } else {
+                    Util.showErrorDialog(context, response);
+                }
+            }
 
-  private void returnKeyword(String keyword) {
-    Intent intent = new Intent();
-    intent.putExtra("keyword", keyword);
-    setResult(RESULT_OK, intent);
-    finish();
-    overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-  }
+            @Override
+            public void onFailure(AppHttpResponse response) {
+                Util.showErrorDialog(context, response);
+            }
+        };
 
-  private void retrieveSuggestion(final String keyword) {
-    AppHttpCallback callback = new AppHttpCallback() {
-      @Override
-      public void onSuccess(AppHttpResponse response) {
-        // A reply for a keyword the user has since changed is dropped.
-        if (!keyword.equals(keywordEditText.getText().toString())) {
-          return;
-        }
-
-        DTOParser dto = DTOParser.parse(response.getMessage());
-        if (dto.isSuccess) {
-          suggestionList.clear();
-          for (JsonNode node : dto.node.path("result")) {
-            suggestionList.add(node.asText());
-          }
-          suggestionAdapter.notifyDataSetChanged();
+        if (type == Constants.FROM_WORK_POSITION) {
+            AppApi.retrieveJobPositionKeywordSuggestion(keyword, callback);
         } else {
-          Util.showErrorDialog(context, response);
+            AppApi.retrieveCourseKeywordSuggestion(keyword, callback);
         }
-      }
-
-      @Override
-      public void onFailure(AppHttpResponse response) {
-        Util.showErrorDialog(context, response);
-      }
-    };
-
-    if (type == Constants.FROM_WORK_POSITION) {
-      AppApi.retrieveJobPositionKeywordSuggestion(keyword, callback);
-    } else {
-      AppApi.retrieveCourseKeywordSuggestion(keyword, callback);
     }
-  }
 }

@@ -10,12 +10,12 @@ import butterknife.BindView;
  */
 public class TestActivity extends AppCompatActivity {
 
-  @BindView(R.id.tabIconProfile)
-  ImageView tabIconProfile;
+    @BindView(R.id.tabIconProfile)
+    ImageView tabIconProfile;
 
-  @BindView(R.id.tabIconHome)
-  ImageView tabIconHome;
+    @BindView(R.id.tabIconHome)
+    ImageView tabIconHome;
 
-  @BindView(R.id.tabIconChat)
-  ImageView tabIconChat;
+    @BindView(R.id.tabIconChat)
+    ImageView tabIconChat;
 }

@@ -19,50 +19,50 @@ import com.squareup.picasso.Picasso;
  */
 public class ViewFullImageActivity extends AppCompatActivity {
 
-  @BindView(R.id.fullImage)
-  TouchImageView fullImage;
+    @BindView(R.id.fullImage)
+    TouchImageView fullImage;
 
-  @Override
-  protected void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
-    setContentView(R.layout.activity_view_full_image);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_full_image);
 
-    ButterKnife.bind(this);
+        ButterKnife.bind(this);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    setSupportActionBar(toolbar);
-    getSupportActionBar().setTitle("");
-    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-    long imageId = getIntent().getLongExtra("fullImage", -1);
+        long imageId = getIntent().getLongExtra("fullImage", -1);
 
-    Picasso.with(this)
-      .load(Constants.IMAGE_URL + imageId)
-      .placeholder(R.drawable.ic_loading_placeholder)
-      .error(R.drawable.ic_error_placeholder)
-      .into(fullImage);
-  }
-
-  @Override
-  public boolean onOptionsItemSelected(MenuItem item) {
-    boolean ret = true;
-
-    switch (item.getItemId()) {
-      case android.R.id.home:
-        finish();
-        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        break;
-      default:
-        ret = super.onOptionsItemSelected(item);
-        break;
+        Picasso.with(this)
+            .load(Constants.IMAGE_URL + imageId)
+            .placeholder(R.drawable.ic_loading_placeholder)
+            .error(R.drawable.ic_error_placeholder)
+            .into(fullImage);
     }
 
-    return ret;
-  }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean ret = true;
 
-  @Override
-  public boolean onCreateOptionsMenu(Menu menu) {
-    getMenuInflater().inflate(R.menu.menu_empty, menu);
-    return super.onCreateOptionsMenu(menu);
-  }
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                break;
+            default:
+                ret = super.onOptionsItemSelected(item);
+                break;
+        }
+
+        return ret;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_empty, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
 }

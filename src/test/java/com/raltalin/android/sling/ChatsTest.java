@@ -168,6 +168,11 @@ public class ChatsTest {
     waitFor(() -> "2".equals(text(main.getWindow().getDecorView(), R.id.tabChatNotificationCount)));
     assertEquals("Are you free tomorrow?", text(row(other.chatListView, 1), R.id.lastChatMessage));
     assertFalse(other.swipeRefreshLayout.isRefreshing());
+
+    server.chat.recruiterMessage(EMAIL, 5, "The event is over");
+    pull(other.swipeRefreshLayout);
+    waitFor(() -> other.chatRoomList.size() == 2);
+    assertEquals("Expired", text(row(other.chatListView, 1), R.id.timeText));
   }
 
   @Test

@@ -222,6 +222,7 @@ public class ProfileTest {
     assertEquals("Eve", profile.nameTextView.getText().toString());
     assertEquals("eve@example.com", profile.emailTextView.getText().toString());
     assertEquals(user.aboutMe, profile.aboutMeTextView.getText().toString());
+    assertEquals("Get SlingApp+ for $9.90/mo", profile.buyPlusButton.getText().toString());
     waitForPicture(profile.profilePhotoImage, 800);
   }
 

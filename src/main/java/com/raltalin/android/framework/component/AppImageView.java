@@ -7,11 +7,7 @@ import android.widget.ImageView;
 /** The app's plain image view, the target of its image loads. */
 public class AppImageView extends ImageView {
 
-  public AppImageView(Context context) {
-    super(context);
-  }
-
-  public AppImageView(Context context, AttributeSet attrs) {
-    super(context, attrs);
-  }
+    public AppImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

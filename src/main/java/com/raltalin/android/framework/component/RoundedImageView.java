@@ -9,23 +9,19 @@ import android.widget.ImageView;
 /** An image view that shows its picture within a circle (logos, avatars). */
 public class RoundedImageView extends ImageView {
 
-  private final Path clip = new Path();
+    private final Path clip = new Path();
 
-  public RoundedImageView(Context context) {
-    super(context);
-  }
+    public RoundedImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-  public RoundedImageView(Context context, AttributeSet attrs) {
-    super(context, attrs);
-  }
-
-  @Override
-  protected void onDraw(Canvas canvas) {
-    clip.reset();
-    clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-    canvas.save();
-    canvas.clipPath(clip);
-    super.onDraw(canvas);
-    canvas.restore();
-  }
+    @Override
+    protected void onDraw(Canvas canvas) {
+        clip.reset();
+        clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(clip);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
 }

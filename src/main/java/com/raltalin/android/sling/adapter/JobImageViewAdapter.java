@@ -20,40 +20,40 @@ import java.util.ArrayList;
  */
 public class JobImageViewAdapter extends PagerAdapter {
 
-  private Context context;
-  private ArrayList<ImageDTO> images;
-  private LayoutInflater inflater;
+    private Context context;
+    private ArrayList<ImageDTO> images;
+    private LayoutInflater inflater;
 
-  public JobImageViewAdapter(Context context, ArrayList<ImageDTO> images) {
-    this.context = context;
-    this.images = images;
-    inflater = LayoutInflater.from(context);
-  }
+    public JobImageViewAdapter(Context context, ArrayList<ImageDTO> images) {
+        this.context = context;
+        this.images = images;
+        inflater = LayoutInflater.from(context);
+    }
 
-  @Override
-  public int getCount() {
-    return images == null ? 0 : images.size();
-  }
+    @Override
+    public int getCount() {
+        return images == null ? 0 : images.size();
+    }
 
-  @Override
-  public boolean isViewFromObject(View view, Object object) {
-    return view == object;
-  }
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
 
-  @Override
-  public Object instantiateItem(ViewGroup container, int position) {
-    ImageView imageView = (ImageView) inflater.inflate(R.layout.item_job_image, container, false);
-    Picasso.with(context)
-        .load(Constants.IMAGE_URL + images.get(position).id)
-        .placeholder(R.drawable.ic_loading_placeholder)
-        .error(R.drawable.ic_error_placeholder)
-        .into(imageView);
-    container.addView(imageView);
-    return imageView;
-  }
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ImageView imageView = (ImageView) inflater.inflate(R.layout.item_job_image, container, false);
+        Picasso.with(context)
+                .load(Constants.IMAGE_URL + images.get(position).id)
+                .placeholder(R.drawable.ic_loading_placeholder)
+                .error(R.drawable.ic_error_placeholder)
+                .into(imageView);
+        container.addView(imageView);
+        return imageView;
+    }
 
-  @Override
-  public void destroyItem(ViewGroup container, int position, Object object) {
-    container.removeView((View) object);
-  }
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
 }

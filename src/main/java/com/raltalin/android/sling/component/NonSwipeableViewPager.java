@@ -8,21 +8,17 @@ import android.view.MotionEvent;
 /** A ViewPager that ignores swipes; its page changes only through setCurrentItem. */
 public class NonSwipeableViewPager extends ViewPager {
 
-  public NonSwipeableViewPager(Context context) {
-    super(context);
-  }
+    public NonSwipeableViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-  public NonSwipeableViewPager(Context context, AttributeSet attrs) {
-    super(context, attrs);
-  }
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return false;
+    }
 
-  @Override
-  public boolean onInterceptTouchEvent(MotionEvent event) {
-    return false;
-  }
-
-  @Override
-  public boolean onTouchEvent(MotionEvent event) {
-    return false;
-  }
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return false;
+    }
 }

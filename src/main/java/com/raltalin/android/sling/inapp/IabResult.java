@@ -5,24 +5,24 @@ package com.raltalin.android.sling.inapp;
  */
 public class IabResult {
 
-  private final int response;
-  private final String message;
+    private final int response;
+    private final String message;
 
-  IabResult(int response, String message) {
-    this.response = response;
-    this.message = message;
-  }
+    IabResult(int response, String message) {
+        this.response = response;
+        this.message = message;
+    }
 
-  public boolean isSuccess() {
-    return response == IabHelper.OK;
-  }
+    public boolean isSuccess() {
+        return response == IabHelper.OK;
+    }
 
-  public boolean isFailure() {
-    return !isSuccess();
-  }
+    public boolean isFailure() {
+        return !isSuccess();
+    }
 
-  @Override
-  public String toString() {
-    return "IabResult(" + response + ": " + message + ")";
-  }
+    @Override
+    public String toString() {
+        return "IabResult(" + response + ": " + message + ")";
+    }
 }

@@ -8,14 +8,14 @@ import java.util.List;
  */
 public class Inventory {
 
-  private final ArrayList<Purchase> purchases = new ArrayList<>();
+    private final ArrayList<Purchase> purchases = new ArrayList<>();
 
-  void add(Purchase purchase) {
-    purchases.add(purchase);
-  }
+    void add(Purchase purchase) {
+        purchases.add(purchase);
+    }
 
-  // InAppActivity casts the result to ArrayList.
-  public List<Purchase> getAllPurchases() {
-    return new ArrayList<>(purchases);
-  }
+    // InAppActivity casts the result to ArrayList.
+    public List<Purchase> getAllPurchases() {
+        return new ArrayList<>(purchases);
+    }
 }

@@ -9,23 +9,23 @@ import org.json.JSONObject;
  */
 public class Purchase {
 
-  private final String sku;
-  private final String orderId;
-  final String token;
+    private final String sku;
+    private final String orderId;
+    final String token;
 
-  Purchase(String json) throws JSONException {
-    JSONObject o = new JSONObject(json);
-    sku = o.getString("productId");
-    orderId = o.optString("orderId");
-    token = o.getString("purchaseToken");
-  }
+    Purchase(String json) throws JSONException {
+        JSONObject o = new JSONObject(json);
+        sku = o.getString("productId");
+        orderId = o.optString("orderId");
+        token = o.getString("purchaseToken");
+    }
 
-  public String getSku() {
-    return sku;
-  }
+    public String getSku() {
+        return sku;
+    }
 
-  @Override
-  public String toString() {
-    return "Purchase(" + sku + ", order " + orderId + ")";
-  }
+    @Override
+    public String toString() {
+        return "Purchase(" + sku + ", order " + orderId + ")";
+    }
 }
