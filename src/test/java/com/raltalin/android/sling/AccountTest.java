@@ -1,5 +1,6 @@
 package com.raltalin.android.sling;
 
+import static com.raltalin.android.sling.AppTestSupport.dialogMessage;
 import static com.raltalin.android.sling.AppTestSupport.register;
 import static com.raltalin.android.sling.AppTestSupport.startServer;
 import static com.raltalin.android.sling.AppTestSupport.waitFor;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.raltalin.android.framework.http.DTOParser;
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.BackendServer;
 
@@ -39,11 +38,6 @@ public class AccountTest {
   @After
   public void tearDown() {
     server.stop();
-  }
-
-  private static String latestDialogMessage() {
-    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-    return dialog == null ? null : shadowOf(dialog).getMessage().toString();
   }
 
   @Test
@@ -70,7 +64,7 @@ public class AccountTest {
     activity.signUpButton.performClick();
     shadowOf(Looper.getMainLooper()).idle();
 
-    assertEquals("Full name is required.", latestDialogMessage());
+    assertEquals("Full name is required.", dialogMessage());
     assertFalse(activity.isFinishing());
     assertFalse(AppCache.isLogin());
   }
@@ -98,8 +92,8 @@ public class AccountTest {
     activity.passwordEditText.setText("wrong");
     activity.signInButton.performClick();
 
-    waitFor(() -> latestDialogMessage() != null && !latestDialogMessage().startsWith("Please wait"));
-    assertEquals("Invalid email or password.", latestDialogMessage());
+    waitFor(() -> dialogMessage() != null && !dialogMessage().startsWith("Please wait"));
+    assertEquals("Invalid email or password.", dialogMessage());
     assertFalse(activity.isFinishing());
   }
 
@@ -109,10 +103,10 @@ public class AccountTest {
     LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     activity.forgotPasswordButton.performClick();
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("Email address is required.", latestDialogMessage());
+    assertEquals("Email address is required.", dialogMessage());
 
     activity.emailEditText.setText("bob@example.com");
     activity.forgotPasswordButton.performClick();
-    waitFor(() -> latestDialogMessage().startsWith("An email had been sent"));
+    waitFor(() -> dialogMessage().startsWith("An email had been sent"));
   }
 }

@@ -1,7 +1,9 @@
 package com.raltalin.android.sling;
 
+import static com.raltalin.android.sling.AppTestSupport.dialogMessage;
 import static com.raltalin.android.sling.AppTestSupport.register;
 import static com.raltalin.android.sling.AppTestSupport.startServer;
+import static com.raltalin.android.sling.AppTestSupport.userJson;
 import static com.raltalin.android.sling.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +50,7 @@ public class ChatNotificationsTest {
   public void setUp() throws Exception {
     server = startServer();
     register(server, "Fay", EMAIL, "pw-fay");
-    AppCache.saveUserData(1, "Fay", "pw-fay", EMAIL, null, null,
-      "{\"result\":{\"id\":1,\"name\":\"Fay\",\"dob\":\"1995-04-02 00:00:00\",\"avatars\":[0],"
-        + "\"categories\":[{\"id\":1,\"name\":\"Food & Beverage\"}]}}");
+    AppCache.saveUserData(1, "Fay", "pw-fay", EMAIL, null, null, userJson("Fay", ""));
   }
 
   @After
@@ -132,6 +131,6 @@ public class ChatNotificationsTest {
     main.buttonCancel.performClick();
     assertEquals(View.GONE, main.jobMatchWrapper.getVisibility());
     assertEquals("You can find this job under Auto-Interviu section in Chat page",
-      shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+      dialogMessage());
   }
 }

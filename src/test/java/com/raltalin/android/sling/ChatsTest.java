@@ -1,7 +1,10 @@
 package com.raltalin.android.sling;
 
+import static com.raltalin.android.sling.AppTestSupport.drag;
+import static com.raltalin.android.sling.AppTestSupport.fragment;
 import static com.raltalin.android.sling.AppTestSupport.register;
 import static com.raltalin.android.sling.AppTestSupport.startServer;
+import static com.raltalin.android.sling.AppTestSupport.userJson;
 import static com.raltalin.android.sling.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,10 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import standin.BackendServer;
 import standin.StandInAccess;
@@ -51,9 +50,7 @@ public class ChatsTest {
   public void setUp() throws Exception {
     server = startServer();
     register(server, "Eve", EMAIL, "pw-eve");
-    AppCache.saveUserData(1, "Eve", "pw-eve", EMAIL, null, null,
-      "{\"result\":{\"id\":1,\"name\":\"Eve\",\"dob\":\"1995-04-02 00:00:00\",\"avatars\":[0],"
-        + "\"categories\":[{\"id\":1,\"name\":\"Food & Beverage\"}]}}");
+    AppCache.saveUserData(1, "Eve", "pw-eve", EMAIL, null, null, userJson("Eve", ""));
   }
 
   @After
@@ -67,15 +64,6 @@ public class ChatsTest {
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     main.tabIconChat.performClick();
     return main;
-  }
-
-  private static OtherFragment other(MainActivity main) {
-    for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-      if (fragment instanceof OtherFragment) {
-        return (OtherFragment) fragment;
-      }
-    }
-    throw new AssertionError("no Chat tab");
   }
 
   /** The chat screen as the job detail's chat button opens it. */
@@ -111,22 +99,9 @@ public class ChatsTest {
     return titles.toString();
   }
 
-  /** A finger drag from one point to another, then a second of the main looper. */
-  private static void drag(View view, float fromX, float fromY, float toX, float toY) {
-    long time = SystemClock.uptimeMillis();
-    float[][] points = {{fromX, fromY}, {(3 * fromX + toX) / 4, (3 * fromY + toY) / 4}, {toX, toY}, {toX, toY}};
-    int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-    for (int i = 0; i < actions.length; i++) {
-      MotionEvent event = MotionEvent.obtain(time, time + i * 10, actions[i], points[i][0], points[i][1], 0);
-      view.dispatchTouchEvent(event);
-      event.recycle();
-    }
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-  }
-
   /** Pulls the list down; the spinner's animation, which Robolectric does not play, then ends. */
   private static void pull(SwipeRefreshLayout layout) throws Exception {
-    drag(layout, 160, 20, 160, 400);
+    drag(layout, 160, 20, 0, 380);
     assertTrue(layout.isRefreshing());
     Field spinnerEnd = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
     spinnerEnd.setAccessible(true);
@@ -149,7 +124,7 @@ public class ChatsTest {
     server.chat.recruiterMessage(EMAIL, 1, "Hello from Kopi Corner");
 
     MainActivity main = chatTab();
-    OtherFragment other = other(main);
+    OtherFragment other = fragment(main, OtherFragment.class);
     waitFor(() -> other.chatRoomList.size() == 1);
 
     assertEquals("Cashier;", strip(main, R.id.bookmarkContent));
@@ -177,7 +152,7 @@ public class ChatsTest {
     }
     server.chat.recruiterMessage(EMAIL, 2, "Cashier chat");
     MainActivity main = chatTab();
-    OtherFragment other = other(main);
+    OtherFragment other = fragment(main, OtherFragment.class);
     waitFor(() -> other.chatRoomList.size() == 2);
 
     other.chatListView.performItemClick(null, 2, 0);
@@ -252,21 +227,21 @@ public class ChatsTest {
     server.chat.recruiterMessage(EMAIL, 1, "Barista chat");
     server.chat.recruiterMessage(EMAIL, 2, "Cashier chat");
     MainActivity main = chatTab();
-    OtherFragment other = other(main);
+    OtherFragment other = fragment(main, OtherFragment.class);
     waitFor(() -> other.chatRoomList.size() == 2);
     other.chatListView.setSelection(1);
     shadowOf(Looper.getMainLooper()).idle();
 
     ViewGroup first = (ViewGroup) other.chatListView.getChildAt(1 - other.chatListView.getFirstVisiblePosition());
     float y = first.getTop() + first.getHeight() / 2f;
-    drag(other.chatListView, 300, y, 100, y);
+    drag(other.chatListView, 300, y, -200, 0);
     TextView delete = (TextView) ((ViewGroup) first.getChildAt(1)).getChildAt(0);
     assertEquals("Delete", delete.getText().toString());
     delete.performClick();
 
     waitFor(() -> other.chatRoomList.size() == 1);
     assertEquals(1L, (long) ((ChatRoomDTO) other.chatRoomList.get(0)).job.id);
-    OtherFragment reopened = other(chatTab());
+    OtherFragment reopened = fragment(chatTab(), OtherFragment.class);
     waitFor(() -> reopened.chatRoomList.size() > 0);
     assertEquals(1, reopened.chatRoomList.size());
   }

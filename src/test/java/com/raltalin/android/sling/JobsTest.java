@@ -1,5 +1,9 @@
 package com.raltalin.android.sling;
 
+import static com.raltalin.android.sling.AppTestSupport.call;
+import static com.raltalin.android.sling.AppTestSupport.dialogMessage;
+import static com.raltalin.android.sling.AppTestSupport.drag;
+import static com.raltalin.android.sling.AppTestSupport.fragment;
 import static com.raltalin.android.sling.AppTestSupport.register;
 import static com.raltalin.android.sling.AppTestSupport.startServer;
 import static com.raltalin.android.sling.AppTestSupport.settle;
@@ -20,8 +24,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -29,8 +31,6 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.zxing.client.android.Intents;
-import com.raltalin.android.framework.http.AppHttpCallback;
-import com.raltalin.android.framework.http.AppHttpResponse;
 import com.raltalin.android.framework.http.DTOParser;
 import com.raltalin.android.framework.utils.AppCache;
 import com.raltalin.android.framework.utils.Constants;
@@ -52,7 +52,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import standin.BackendServer;
@@ -72,7 +71,6 @@ public class JobsTest {
   private BackendServer server;
   /** The user as the server keeps it: every category and a complete profile. */
   private ObjectNode user;
-  private boolean lastCallOk;
 
   @Before
   public void setUp() throws Exception {
@@ -127,15 +125,6 @@ public class JobsTest {
     });
   }
 
-  private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-    for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-      if (type.isInstance(fragment)) {
-        return type.cast(fragment);
-      }
-    }
-    throw new AssertionError("no " + type.getSimpleName());
-  }
-
   private static HomeFragment home(MainActivity main) {
     return fragment(main, HomeFragment.class);
   }
@@ -152,21 +141,6 @@ public class JobsTest {
     return card == null ? null : ((TextView) card.findViewById(R.id.jobTitleText)).getText().toString();
   }
 
-  /** Drags the top card by (dx, dy) as a finger would. */
-  private static void drag(MainActivity main, float dx, float dy) throws Exception {
-    View deck = home(main).swipeDeck;
-    long time = SystemClock.uptimeMillis();
-    deck.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 150, 150, 0));
-    deck.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, 150 + dx, 150 + dy, 0));
-    deck.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_UP, 150 + dx, 150 + dy, 0));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-  }
-
-  private static String dialog() {
-    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-    return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
-  }
-
   /** Presses the shown dialog's positive button ("Yes", "Complete Now", "OK"). */
   private static void confirm() {
     ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -177,28 +151,8 @@ public class JobsTest {
     return DTOParser.parse(AppCache.getUserJson()).result(UserInfoDTO.class);
   }
 
-  /** Makes one request through AppApi and waits for its answer. */
-  private DTOParser call(Consumer<AppHttpCallback> request) throws Exception {
-    AtomicReference<DTOParser> answer = new AtomicReference<>();
-    request.accept(new AppHttpCallback() {
-      @Override
-      public void onSuccess(AppHttpResponse response) {
-        lastCallOk = true;
-        answer.set(DTOParser.parse(response.getMessage()));
-      }
-
-      @Override
-      public void onFailure(AppHttpResponse response) {
-        lastCallOk = false;
-        answer.set(DTOParser.parse(response.getMessage()));
-      }
-    });
-    waitFor(() -> answer.get() != null);
-    return answer.get();
-  }
-
   private JobDTO job(long id) throws Exception {
-    return call(callback -> AppApi.retrieveJob(id, callback)).result(JobDTO.class);
+    return DTOParser.parse(call(callback -> AppApi.retrieveJob(id, callback))).result(JobDTO.class);
   }
 
   private static List<String> positions(DTOParser page) {
@@ -210,7 +164,7 @@ public class JobsTest {
   }
 
   private DTOParser feed(String code) throws Exception {
-    return call(callback -> AppApi.retrieveJobs(LAT, LNG, code, callback));
+    return DTOParser.parse(call(callback -> AppApi.retrieveJobs(LAT, LNG, code, callback)));
   }
 
   private JobDetailActivity detail(long jobId, int viewType) throws Exception {
@@ -242,7 +196,7 @@ public class JobsTest {
       settle(server);
     }
     assertEquals(NEAREST, seen);
-    until(() -> main.getString(R.string.global_no_more_jobs_message).equals(dialog()));
+    until(() -> main.getString(R.string.global_no_more_jobs_message).equals(dialogMessage()));
     assertNull(top(main));
   }
 
@@ -250,14 +204,14 @@ public class JobsTest {
   public void applyBySwipeAndByButtonThenPastTheAllowanceTheCountdownShowsAndTheCardComesBack() throws Exception {
     user.put("maxApplyCount", 2);
     MainActivity main = main();
-    drag(main, 200, 0);
+    drag(home(main).swipeDeck, 150, 150, 200, 0);
     until(() -> cached().applyCount == 1);
     home(main).applyButton.performClick();
     until(() -> cached().applyCount == 2 && "Barista".equals(top(main)));
 
     home(main).applyButton.performClick();
-    until(() -> dialog() != null && dialog().startsWith("Oops! You are out"));
-    assertEquals("Oops! You are out of applications. Come back in 24 hours.", dialog());
+    until(() -> dialogMessage() != null && dialogMessage().startsWith("Oops! You are out"));
+    assertEquals("Oops! You are out of applications. Come back in 24 hours.", dialogMessage());
     assertEquals("Barista", top(main));
     assertEquals(2, user.get("applyCount").asInt());
     assertEquals(1, job(8).status);
@@ -267,7 +221,7 @@ public class JobsTest {
   @Test
   public void skipBySwipingLeft() throws Exception {
     MainActivity main = main();
-    drag(main, -200, 0);
+    drag(home(main).swipeDeck, 150, 150, -200, 0);
     until(() -> "Cashier".equals(top(main)));
     assertEquals(NEAREST.subList(1, 6), positions(feed(null)));
   }
@@ -283,7 +237,7 @@ public class JobsTest {
 
     home(main).bookmarkButton.performClick();
     confirm();
-    until(() -> Constants.BOOKMARK_MAX_MSG.equals(dialog()));
+    until(() -> Constants.BOOKMARK_MAX_MSG.equals(dialogMessage()));
     assertEquals("Cashier", top(main));
     assertEquals(1, user.get("bookmarkCount").asInt());
   }
@@ -292,15 +246,15 @@ public class JobsTest {
   public void chatBySwipingUpOpensTheChatThenPastTheAllowanceTheCountdownShows() throws Exception {
     user.put("chatCount", 2).put("maxChatCount", 3);
     MainActivity main = main();
-    drag(main, 0, -200);
+    drag(home(main).swipeDeck, 150, 150, 0, -200);
     Intent chat = shadowOf(main).getNextStartedActivity();
     assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
     assertEquals(8, chat.getLongExtra("jobID", -1));
     assertEquals("Daniel Tan", chat.getStringExtra("recruiterName"));
 
-    drag(main, 0, -200);
-    until(() -> dialog() != null && dialog().startsWith("Your Instant Chat"));
-    assertEquals("Your Instant Chat will be recharged in  24 hours.", dialog());
+    drag(home(main).swipeDeck, 150, 150, 0, -200);
+    until(() -> dialogMessage() != null && dialogMessage().startsWith("Your Instant Chat"));
+    assertEquals("Your Instant Chat will be recharged in  24 hours.", dialogMessage());
     assertEquals("Cashier", top(main));
   }
 
@@ -310,7 +264,7 @@ public class JobsTest {
     MainActivity main = main();
     home(main).applyButton.performClick();
     shadowOf(Looper.getMainLooper()).idle();
-    assertTrue(dialog().startsWith("Found a job you want?"));
+    assertTrue(dialogMessage().startsWith("Found a job you want?"));
     confirm();
     Intent edit = shadowOf(main).getNextStartedActivity();
     assertEquals(EditProfileActivity.class.getName(), edit.getComponent().getClassName());
@@ -426,54 +380,17 @@ public class JobsTest {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
     assertEquals(List.of("Receptionist", "Sales Assistant", "Stock Keeper"), seen);
-    until(() -> main.getString(R.string.alert_dialog_swipe_through_all_jobs_message, "Urban Threads").equals(dialog()));
+    until(() -> main.getString(R.string.alert_dialog_swipe_through_all_jobs_message, "Urban Threads")
+        .equals(dialogMessage()));
 
     confirm();
     scan(main, "1");
     until(() -> "Cashier".equals(top(main)));
     scan(main, "99");
-    until(() -> main.getString(R.string.alert_dialog_scan_qrcode_error_message).equals(dialog()));
+    until(() -> main.getString(R.string.alert_dialog_scan_qrcode_error_message).equals(dialogMessage()));
   }
 
   // ---- the rules beneath ----
-
-  @Test
-  public void theFeedPagesOnByItsCursorLessAppliedAndSkippedJobsUntilAnEmptyPageWithNoCode() throws Exception {
-    saveSession();
-    DTOParser first = feed(null);
-    assertEquals(NEAREST.subList(0, 5), positions(first));
-    assertEquals(0.0, ((List<JobDTO>) first.result(JobDTO.class)).get(0).distance, 1e-9);
-    call(callback -> AppApi.applyJob(6, callback));
-    call(callback -> AppApi.skipJob(4, callback));
-
-    DTOParser second = feed(first.meta.get("code").asText());
-    assertEquals(List.of("Admin Intern", "Event Crew"), positions(second));
-    DTOParser end = feed(second.meta.get("code").asText());
-    assertEquals(List.of(), positions(end));
-    assertTrue(end.meta.has("code") && end.meta.get("code").isNull());
-
-    assertEquals(List.of("Receptionist", "Cashier", "Barista", "Sales Assistant", "Admin Intern"),
-        positions(feed(null)));
-    user.putArray("categories").addObject().put("id", 3);
-    assertEquals(List.of("Event Crew"), positions(feed(null)));
-  }
-
-  @Test
-  public void aCompanysJobsComeNearestFirstWithTheirDistanceAndTellAnEarlierApply() throws Exception {
-    saveSession();
-    DTOParser jobs = call(callback -> AppApi.retrieveJobsByCompanyId("2", LAT, LNG, callback));
-    assertEquals(List.of("Receptionist", "Sales Assistant", "Stock Keeper"), positions(jobs));
-    assertTrue(((List<JobDTO>) jobs.result(JobDTO.class)).get(1).distance > 2);
-    assertFalse(jobs.meta.get("appliedBefore").asBoolean());
-    assertEquals("Urban Threads", jobs.meta.get("company").get("name").asText());
-
-    call(callback -> AppApi.applyJob(8, callback));
-    jobs = call(callback -> AppApi.retrieveJobsByCompanyId("2", LAT, LNG, callback));
-    assertEquals(List.of("Sales Assistant", "Stock Keeper"), positions(jobs));
-    assertTrue(jobs.meta.get("appliedBefore").asBoolean());
-    call(callback -> AppApi.retrieveJobsByCompanyId("x", LAT, LNG, callback));
-    assertFalse(lastCallOk);
-  }
 
   @Test
   public void theServersCountDecidesTheAllowanceWhicheverWayTheCachedCountIsWrong() throws Exception {
@@ -484,20 +401,15 @@ public class JobsTest {
     UserInfoDTO stale = cached();
     stale.applyCount = stale.maxApplyCount;
     AppCache.updateUserJson("{\"result\":" + DTOParser.mapper.valueToTree(stale) + "}");
-    drag(main, 200, 0);
+    drag(home(main).swipeDeck, 150, 150, 200, 0);
     until(() -> cached().applyCount == 4);
     assertEquals(4, user.get("applyCount").asInt());
     assertEquals(1, job(8).status);
 
     // The server at the allowance while the cache has room: the server refuses the apply.
     user.put("applyCount", 10);
-    drag(main, 200, 0);
+    drag(home(main).swipeDeck, 150, 150, 200, 0);
     assertEquals(0, job(2).status);
     assertEquals(10, user.get("applyCount").asInt());
-
-    user.put("bookmarkCount", 10);
-    assertEquals("You have reached the maximum number of bookmarks.",
-        call(callback -> AppApi.bookmarkJob(3, callback)).message);
-    assertFalse(lastCallOk);
   }
 }

@@ -1,9 +1,12 @@
 package com.raltalin.android.sling;
 
+import static com.raltalin.android.sling.AppTestSupport.call;
+import static com.raltalin.android.sling.AppTestSupport.dialogMessage;
 import static com.raltalin.android.sling.AppTestSupport.next;
 import static com.raltalin.android.sling.AppTestSupport.post;
 import static com.raltalin.android.sling.AppTestSupport.register;
 import static com.raltalin.android.sling.AppTestSupport.startServer;
+import static com.raltalin.android.sling.AppTestSupport.userJson;
 import static com.raltalin.android.sling.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,8 +21,6 @@ import android.widget.Button;
 
 import com.android.vending.billing.StandInBillingService;
 import com.android.vending.billing.StandInPurchaseActivity;
-import com.raltalin.android.framework.http.AppHttpCallback;
-import com.raltalin.android.framework.http.AppHttpResponse;
 import com.raltalin.android.framework.http.DTOParser;
 import com.raltalin.android.framework.utils.AppCache;
 import com.raltalin.android.framework.utils.Constants;
@@ -37,8 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import standin.BackendServer;
 
 /** The More screen's links, password change and log-out, and buying Plus. */
@@ -54,8 +53,7 @@ public class MoreTest {
     server = startServer();
     register(server, "Hal", "hal@example.com", "pw-hal");
     AppCache.saveUserData(1, "Hal", "pw-hal", "hal@example.com", null, null,
-      "{\"result\":{\"id\":1,\"name\":\"Hal\",\"dob\":\"1995-04-02 00:00:00\",\"avatars\":[0],"
-        + "\"isPlusExpired\":true,\"categories\":[{\"id\":1,\"name\":\"Food & Beverage\"}]}}");
+      userJson("Hal", ",\"isPlusExpired\":true"));
   }
 
   @After
@@ -63,11 +61,6 @@ public class MoreTest {
     server.stop();
     System.clearProperty("robolectric.bindRealServices");
     StandInBillingService.testPurchase = null;
-  }
-
-  private static String latestDialogMessage() {
-    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-    return dialog == null ? null : shadowOf(dialog).getMessage().toString();
   }
 
   private static void pressOk() {
@@ -105,18 +98,18 @@ public class MoreTest {
     final EditPasswordActivity edit = next(more, EditPasswordActivity.class);
 
     edit.updateButton.performClick();
-    assertEquals("Current password is required.", latestDialogMessage());
+    assertEquals("Current password is required.", dialogMessage());
     edit.currentPasswordEditText.setText("wrong");
     edit.updateButton.performClick();
-    assertEquals("New password is required.", latestDialogMessage());
+    assertEquals("New password is required.", dialogMessage());
 
     edit.updatePasswordEditText.setText("pw-new");
     edit.updateButton.performClick();
-    waitFor(() -> "The current password is incorrect.".equals(latestDialogMessage()));
+    waitFor(() -> "The current password is incorrect.".equals(dialogMessage()));
 
     edit.currentPasswordEditText.setText("pw-hal");
     edit.updateButton.performClick();
-    waitFor(() -> "Your password had been updated.".equals(latestDialogMessage()));
+    waitFor(() -> "Your password had been updated.".equals(dialogMessage()));
     pressOk();
     assertTrue(edit.isFinishing());
     assertEquals("pw-new", AppCache.getString("PASSWORD_PREF"));
@@ -134,7 +127,7 @@ public class MoreTest {
     final MoreActivity more = Robolectric.buildActivity(MoreActivity.class, open.intent).setup().get();
 
     more.logoutButton.performClick();
-    assertEquals("Are you sure you want to log out?", latestDialogMessage());
+    assertEquals("Are you sure you want to log out?", dialogMessage());
     pressOk();
     waitFor(more::isFinishing);
     assertTrue(server.requests.contains("GET /api/user/logout"));
@@ -181,26 +174,13 @@ public class MoreTest {
     ShadowActivity answer = shadowOf(Robolectric.buildActivity(StandInPurchaseActivity.class, screen).setup().get());
     inApp.onActivityResult(InAppActivity.RC_REQUEST, answer.getResultCode(), answer.getResultIntent());
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals("Unable to purchase. Please contact your administrator.", latestDialogMessage());
+    assertEquals("Unable to purchase. Please contact your administrator.", dialogMessage());
     assertFalse(inApp.isFinishing());
   }
 
   /** The server's answer to /api/user/me, sent after (so answered after) every earlier request of the app. */
   private static DTOParser me() throws Exception {
-    final AtomicReference<String> body = new AtomicReference<>();
-    AppApi.retrieveMe(new AppHttpCallback() {
-      @Override
-      public void onSuccess(AppHttpResponse response) {
-        body.set(response.getMessage());
-      }
-
-      @Override
-      public void onFailure(AppHttpResponse response) {
-        body.set(response.getMessage());
-      }
-    });
-    waitFor(() -> body.get() != null);
-    return DTOParser.parse(body.get());
+    return DTOParser.parse(call(AppApi::retrieveMe));
   }
 
   private void assertNotPlus() throws Exception {

@@ -1,8 +1,12 @@
 package com.raltalin.android.sling;
 
+import static com.raltalin.android.sling.AppTestSupport.call;
+import static com.raltalin.android.sling.AppTestSupport.dialogMessage;
+import static com.raltalin.android.sling.AppTestSupport.fragment;
 import static com.raltalin.android.sling.AppTestSupport.next;
 import static com.raltalin.android.sling.AppTestSupport.register;
 import static com.raltalin.android.sling.AppTestSupport.startServer;
+import static com.raltalin.android.sling.AppTestSupport.userJson;
 import static com.raltalin.android.sling.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -28,8 +32,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.raltalin.android.framework.http.AppHttpCallback;
-import com.raltalin.android.framework.http.AppHttpResponse;
 import com.raltalin.android.framework.http.DTOParser;
 import com.raltalin.android.framework.utils.AppCache;
 import com.raltalin.android.framework.utils.Util;
@@ -57,7 +59,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.function.Consumer;
 
 import standin.BackendServer;
 
@@ -75,8 +76,7 @@ public class ProfileTest {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
       Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     register(server, "Eve", "eve@example.com", "pw-eve");
-    AppCache.saveUserData(1, "Eve", "pw-eve", "eve@example.com", null, null,
-      "{\"result\":{\"id\":1,\"name\":\"Eve\",\"avatars\":[0]}}");
+    AppCache.saveUserData(1, "Eve", "pw-eve", "eve@example.com", null, null, userJson("Eve", ""));
     final Bitmap photo = picture(800, 600);
     photoId = DTOParser.parse(call(cb -> AppApi.uploadFile(photo, cb))).<ImageDTO>result(ImageDTO.class).id;
     final UserInfoDTO user = DTOParser.parse("{\"result\":{\"name\":\"Eve\",\"email\":\"eve@example.com\","
@@ -92,25 +92,6 @@ public class ProfileTest {
   }
 
   // ---- helpers ----
-
-  /** Runs an AppApi request as the app does and returns the body of its 200 reply. */
-  private static String call(Consumer<AppHttpCallback> request) throws Exception {
-    final String[] reply = new String[2];
-    request.accept(new AppHttpCallback() {
-      @Override
-      public void onSuccess(AppHttpResponse response) {
-        reply[0] = response.getMessage();
-      }
-
-      @Override
-      public void onFailure(AppHttpResponse response) {
-        reply[1] = response.getStatus() + " " + response.getMessage();
-      }
-    });
-    waitFor(() -> reply[0] != null || reply[1] != null);
-    assertEquals(null, reply[1]);
-    return reply[0];
-  }
 
   private static UserInfoDTO cachedUser() {
     return DTOParser.parse(AppCache.getUserJson()).result(UserInfoDTO.class);
@@ -150,10 +131,6 @@ public class ProfileTest {
     return ShadowAlertDialog.getLatestAlertDialog();
   }
 
-  private static String latestMessage() {
-    return shadowOf(latestDialog()).getMessage().toString();
-  }
-
   /** Opens a choice dialog and taps items; a multi-choice one is then confirmed. */
   private static void pick(View opener, int... items) {
     opener.performClick();
@@ -188,12 +165,7 @@ public class ProfileTest {
   private static ProfileFragment profileTab(MainActivity main) {
     main.tabIconProfile.performClick();
     shadowOf(Looper.getMainLooper()).idle();
-    for (Object fragment : main.getSupportFragmentManager().getFragments()) {
-      if (fragment instanceof ProfileFragment) {
-        return (ProfileFragment) fragment;
-      }
-    }
-    throw new AssertionError("no profile tab");
+    return fragment(main, ProfileFragment.class);
   }
 
   /** Waits for the image loader to show a picture that wide; it hands pictures over on the clock. */
@@ -285,7 +257,7 @@ public class ProfileTest {
     View option = edit.profileImageContent.getChildAt(0).findViewById(R.id.profileImageOption);
 
     option.performClick();
-    assertEquals("Are you sure you want to remove this photo?", latestMessage());
+    assertEquals("Are you sure you want to remove this photo?", dialogMessage());
     press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
     // A target-28 app's camera intent has its file Uri scanned by the media provider, which
     // Robolectric lacks; from target 30 on the Uri goes as it is.
@@ -470,7 +442,7 @@ public class ProfileTest {
     setup.onBackPressed();
     assertFalse(setup.isFinishing());
     setup.updateButton.performClick();
-    assertEquals("Date of Birth is required.", latestMessage());
+    assertEquals("Date of Birth is required.", dialogMessage());
     setup.dobValue.performClick();
     DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
     datePicker.updateDate(2001, 0, 20);
@@ -479,7 +451,7 @@ public class ProfileTest {
     pick(setup.languageWrapper, 1);
     setup.contactEditText.setText("011-2223333");
     setup.updateButton.performClick();
-    assertEquals("Education is required.", latestMessage());
+    assertEquals("Education is required.", dialogMessage());
     pick(setup.educationWrapper, 0);
     setup.updateButton.performClick();
     waitFor(setup::isFinishing);
@@ -504,7 +476,7 @@ public class ProfileTest {
     edit = openEditProfile(main);
     edit.aboutMeEditText.setText("Night owl.");
     edit.onBackPressed();
-    assertEquals("You have unsaved changes. Do you want to save it?", latestMessage());
+    assertEquals("You have unsaved changes. Do you want to save it?", dialogMessage());
     assertFalse(edit.isFinishing());
     press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
     assertTrue(edit.isFinishing());
@@ -520,9 +492,9 @@ public class ProfileTest {
     work = start(edit, EditWorkExperienceActivity.class);
     work.companyNameEditText.setText("Kopi Corner");
     work.onBackPressed();
-    assertEquals("You have unsaved changes. Do you want to save it?", latestMessage());
+    assertEquals("You have unsaved changes. Do you want to save it?", dialogMessage());
     press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
-    assertEquals("Position is required.", latestMessage());
+    assertEquals("Position is required.", dialogMessage());
     assertFalse(work.isFinishing());
   }
 
@@ -531,12 +503,12 @@ public class ProfileTest {
     EditProfileActivity edit = openEditProfile(profileOpener());
     edit.fullNameEditText.setText("  ");
     edit.updateButton.performClick();
-    assertEquals("Full name is required.", latestMessage());
+    assertEquals("Full name is required.", dialogMessage());
     edit.fullNameEditText.setText("Eve");
     edit.profileImageContent.getChildAt(0).findViewById(R.id.profileImageOption).performClick();
     press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
     edit.updateButton.performClick();
-    assertEquals("At least one profile image is required.", latestMessage());
+    assertEquals("At least one profile image is required.", dialogMessage());
 
     edit.workExperienceLabelWrapper.performClick();
     EditWorkExperienceActivity work = start(edit, EditWorkExperienceActivity.class);
@@ -545,10 +517,10 @@ public class ProfileTest {
     work.jobDetailEditText.setText("Made coffee.");
     pick(work.startYearButton, 0);
     work.updateButton.performClick();
-    assertEquals("End year is required.", latestMessage());
+    assertEquals("End year is required.", dialogMessage());
     pick(work.endYearButton, 2);
     work.updateButton.performClick();
-    assertEquals("Start Year cannot be after End Year.", latestMessage());
+    assertEquals("Start Year cannot be after End Year.", dialogMessage());
     pick(work.endYearButton, 0);
     work.updateButton.performClick();
     waitFor(work::isFinishing);
@@ -560,13 +532,13 @@ public class ProfileTest {
     EditEducationHistoryActivity school = start(edit, EditEducationHistoryActivity.class);
     school.universityEditText.setText("Sunway University");
     school.updateButton.performClick();
-    assertEquals("Course is required.", latestMessage());
+    assertEquals("Course is required.", dialogMessage());
     school.courseNameEditText.setText("Marketing");
     school.courseDetailEditText.setText("Digital track.");
     pick(school.startYearButton, 0);
     pick(school.endYearButton, 2);
     school.updateButton.performClick();
-    assertEquals("Start Year cannot be after End Year.", latestMessage());
+    assertEquals("Start Year cannot be after End Year.", dialogMessage());
     assertFalse(school.isFinishing());
     assertTrue(cachedUser().schools.isEmpty());
   }

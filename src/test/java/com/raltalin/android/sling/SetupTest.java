@@ -1,5 +1,6 @@
 package com.raltalin.android.sling;
 
+import static com.raltalin.android.sling.AppTestSupport.dialogMessage;
 import static com.raltalin.android.sling.AppTestSupport.register;
 import static com.raltalin.android.sling.AppTestSupport.startServer;
 import static com.raltalin.android.sling.AppTestSupport.waitFor;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -62,11 +61,6 @@ public class SetupTest {
 
   private static UserInfoDTO cachedUser() {
     return DTOParser.parse(AppCache.getUserJson()).result(UserInfoDTO.class);
-  }
-
-  private static String latestDialogMessage() {
-    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-    return dialog == null ? null : shadowOf(dialog).getMessage().toString();
   }
 
   @Test
@@ -147,7 +141,7 @@ public class SetupTest {
     JobCategoryActivity first = Robolectric.buildActivity(JobCategoryActivity.class).setup().get();
     awaitCategories(first);
     first.nextButton.performClick();
-    assertEquals("Please choose at least 1 category to proceed.", latestDialogMessage());
+    assertEquals("Please choose at least 1 category to proceed.", dialogMessage());
     pick(first, 0);
     pick(first, 2);
     first.fullTimeButton.performClick();
