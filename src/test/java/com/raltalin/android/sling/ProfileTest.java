@@ -61,6 +61,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 import standin.BackendServer;
+import standin.StandInAccess;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -335,6 +336,17 @@ public class ProfileTest {
     again.updateButton.performClick();
     waitFor(again::isFinishing);
     assertEquals("Image", cachedUser().resume.type);
+  }
+
+  /** A PDF resume that the server no longer holds: the failed download is told, and the next request still goes through. */
+  @Test
+  public void aResumeThatFailsToDownloadIsToldAndTheNextRequestGoesThrough() throws Exception {
+    StandInAccess.user(server, "eve@example.com").putObject("resume").put("id", 999).put("type", "PDF");
+    AppCache.updateUserJson(call(cb -> AppApi.retrieveMe(cb)));
+    final EditProfileActivity edit = openEditProfile(profileOpener());
+    edit.resumeTypeLayout.performClick();
+    waitFor(() -> edit.getString(R.string.alert_dialog_download_pdf_failed_message).equals(dialogMessage()));
+    assertTrue(call(cb -> AppApi.retrieveMe(cb)).contains("eve@example.com"));
   }
 
   /** Picks the suggestion that the keyword leaves, as a user taps it. */

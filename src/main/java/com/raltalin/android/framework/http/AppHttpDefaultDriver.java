@@ -24,18 +24,18 @@ import cz.msebera.android.httpclient.entity.mime.content.ContentBody;
 import cz.msebera.android.httpclient.entity.mime.content.StringBody;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
-import cz.msebera.android.httpclient.params.BasicHttpParams;
 import cz.msebera.android.httpclient.params.HttpConnectionParams;
 import cz.msebera.android.httpclient.params.HttpParams;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,11 +55,11 @@ public class AppHttpDefaultDriver implements AppHttpDriver {
     public static HttpClient imageClient = new DefaultHttpClient();
 
     public AppHttpDefaultDriver() {
-        HttpParams httpParameters = new BasicHttpParams();
+        HttpParams httpParameters = client.getParams();
         HttpConnectionParams.setConnectionTimeout(httpParameters, Constants.CONNECTION_TIMEOUT);
         HttpConnectionParams.setSoTimeout(httpParameters, Constants.SOCKET_TIMEOUT);
 
-        HttpParams imageparams = new BasicHttpParams();
+        HttpParams imageparams = imageClient.getParams();
         HttpConnectionParams.setConnectionTimeout(imageparams, Constants.CONNECTION_TIMEOUT);
     }
 
@@ -113,7 +113,7 @@ public class AppHttpDefaultDriver implements AppHttpDriver {
      * Builds a multipart body when any value is an AppHttpFile; otherwise it builds a UTF-8 form
      * body.
      */
-    private HttpEntity newEntity(Map<String, Object> inputs, HttpTask task) throws UnsupportedEncodingException {
+    private HttpEntity newEntity(Map<String, Object> inputs, HttpTask task) throws IOException {
         Set<Map.Entry<String, Object>> entrySet = inputs.entrySet();
         HttpEntity entity;
         AppHttpFile _file =  isMultiPart(inputs);
@@ -135,14 +135,14 @@ public class AppHttpDefaultDriver implements AppHttpDriver {
                     }
                     if (file.file != null) {
                         // The whole file is buffered in memory and always sent as application/pdf
-                        // named file.pdf, whatever contentType says. A read error is only logged,
-                        // and the part is still added.
+                        // named file.pdf, whatever contentType says. A read error fails the
+                        // request.
                         byte[] bytesArray = new byte[(int) file.file.length()];
+                        FileInputStream fis = new FileInputStream(file.file);
                         try {
-                            FileInputStream fis = new FileInputStream(file.file);
-                            fis.read(bytesArray);
-                        } catch (IOException e) {
-                            e.printStackTrace();
+                            new DataInputStream(fis).readFully(bytesArray);
+                        } finally {
+                            fis.close();
                         }
                         foto = new ByteArrayBody(bytesArray, "application/pdf","file.pdf");
                         entityBuilder.addPart(key, foto);
@@ -260,10 +260,11 @@ public class AppHttpDefaultDriver implements AppHttpDriver {
                     req.getParams().setParameter("http.connection.timeout", new Integer(Constants.CONNECTION_TIMEOUT));
                 }
                 // Only the first line of the response body is kept, and it is null when the body
-                // is empty.
+                // is empty. The rest is consumed so that the connection is released.
                 HttpResponse res = client.execute(req);
                 BufferedReader bf = new BufferedReader(new InputStreamReader(res.getEntity().getContent(),"UTF-8"));
                 String line = bf.readLine();
+                EntityUtils.consume(res.getEntity());
                 message = new AppHttpResponse(req1, res.getStatusLine().getStatusCode(), line);
             } catch (Exception ex) {
                 // Any exception, including a timeout, becomes status 500 with a JSON message. The

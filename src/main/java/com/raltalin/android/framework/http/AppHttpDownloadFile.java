@@ -11,6 +11,7 @@ import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Downloads url into filePath. The params must be, in order: the file path String, the url String,
@@ -36,6 +37,8 @@ public class AppHttpDownloadFile extends AsyncTask<Object, Void, byte[]> {
             if (statusLine.getStatusCode() == 200) {
                 HttpEntity entity = res.getEntity();
                 response = EntityUtils.toByteArray(entity);
+            } else {
+                EntityUtils.consume(res.getEntity());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -45,19 +48,23 @@ public class AppHttpDownloadFile extends AsyncTask<Object, Void, byte[]> {
 
     @Override
     protected void onPostExecute(byte[] result) {
-        // When result is null, no callback is invoked at all. Success and failure both pass a null
-        // response.
+        // A null result (a status other than 200, or an exception) goes to onFailure. Success and
+        // failure both pass a null response.
         if (result != null){
+            BufferedOutputStream bos = null;
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
+                bos = new BufferedOutputStream(new FileOutputStream(filePath));
                 bos.write(result);
                 bos.flush();
                 bos.close();
                 callback.onSuccess(null);
             }catch (Exception ex){
                 ex.printStackTrace();
+                try { if (bos != null) bos.close(); } catch (IOException closeEx) { }
                 callback.onFailure(null);
             }
+        } else {
+            callback.onFailure(null);
         }
     }
 }

@@ -26,14 +26,16 @@ public abstract class DataHandler<T> {
      * A parse error still calls onFailure, with an instance built from "{}".
      */
     public void onReady(String response) {
+        T obj;
         try {
-            T obj = GSON.fromJson(response, clazz);
-            onSuccess(obj);
+            obj = GSON.fromJson(response, clazz);
         } catch (Exception ex) {
             ex.printStackTrace();
-            T obj = GSON.fromJson("{}", clazz);
+            obj = GSON.fromJson("{}", clazz);
             onFailure(obj);
+            return;
         }
+        onSuccess(obj);
     }
 
     /**
