@@ -132,6 +132,8 @@ public class BackendServer {
   final Map<String, Account> sessions = new HashMap<String, Account>();
   /** "METHOD /path" of every request served, in order; tests read it to see what the app called. */
   public final List<String> requests = new CopyOnWriteArrayList<String>();
+  /** "METHOD /path" of the requests whose 200 answers break off halfway, as a dropped connection leaves them. */
+  public final List<String> cutShort = new CopyOnWriteArrayList<String>();
   /** Per user id, per job id. */
   final Map<Long, Map<Long, JobState>> jobStates = new HashMap<Long, Map<Long, JobState>>();
   long nextUserId = 1;
@@ -204,6 +206,9 @@ public class BackendServer {
       bytes = call.rawReply;
     } else {
       exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+    }
+    if (status == 200 && cutShort.contains(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath())) {
+      bytes = Arrays.copyOf(bytes, bytes.length / 2);
     }
     exchange.sendResponseHeaders(status, bytes.length);
     OutputStream out = exchange.getResponseBody();

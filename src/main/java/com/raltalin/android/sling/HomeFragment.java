@@ -223,6 +223,15 @@ public class HomeFragment extends Fragment implements AdapterCallback {
                                     swipeDeck.setAdapter(adapter);
                                     Util.showAlertDialog(getActivity(), "Oops!", "Oops! You are out of applications. Come back in "+countdownDTO.job+" hours.");
                                 }
+                                else if (!isCheckProfileCompleted()) {
+                                    // As below the limit, an incomplete profile sends no
+                                    // application and puts the swiped card back on top.
+                                    for(int i=0; i<passInPosition; i++){
+                                        jobList.remove(0);
+                                    }
+                                    adapter.notifyDataSetChanged();
+                                    swipeDeck.setAdapter(adapter);
+                                }
                                 else
                                 {
                                     // Adopts the server's count before applying. The local count
@@ -293,6 +302,13 @@ public class HomeFragment extends Fragment implements AdapterCallback {
                         public void onFailure(AppHttpResponse response) {
                             if (pd != null) pd.dismiss();
                             isShowingApplyLimitInProgress = false;
+                            // Nothing was applied, so the swiped card comes back on top.
+                            for(int i=0; i<passInPosition; i++){
+                                jobList.remove(0);
+                            }
+                            adapter.notifyDataSetChanged();
+                            swipeDeck.setAdapter(adapter);
+                            Util.showErrorDialog(getActivity(), response);
                         }
                     });
                     }
@@ -510,9 +526,13 @@ public class HomeFragment extends Fragment implements AdapterCallback {
             @Override
             public void cardsDepleted() {
                 // In company mode, the end of the deck is handled by the last-card alert instead.
+                // A prefetch still running with the cursor fills the deck; asking again with the
+                // same cursor would append its page twice.
                 if(!isSingleCompanyJobs){
                     noMoreCardShown = true;
-                    retrieveJob(false);
+                    if(!isRetrieving || code == null) {
+                        retrieveJob(false);
+                    }
                 }
             }
         });
@@ -820,10 +840,18 @@ public class HomeFragment extends Fragment implements AdapterCallback {
                             };
                             handler.postDelayed(r, 500);
                         }
+                        else {
+                            // The last cards still show. isRetrieving stays true, so swipes do not
+                            // ask for the feed's first page again while they show; cardsDepleted does.
+                            ripleContent.stopRippleAnimation();
+                            ripleContent.setVisibility(View.GONE);
+                        }
                     }
                     else {
                         // Still below the minimum, so isRetrieving stays true and another page is
-                        // chained at once while a cursor exists. isRetrieving is cleared only on
+                        // chained at once while a cursor exists. A page that did not parse leaves the
+                        // cursor as it was, so it ends the fetch as a failure does instead of asking
+                        // for the same page again at once. isRetrieving is cleared only then, on
                         // failure, or once at least MINIMUM_CARD cards remain past the current
                         // position.
                         if (((jobList.size() - currentSelectedPosition) < Constants.MINIMUM_CARD)) {
@@ -835,7 +863,9 @@ public class HomeFragment extends Fragment implements AdapterCallback {
                             if(clearAll) {
                                 swipeDeck.setAdapter(adapter);
                             }
-                            if(code != null) {
+                            if(!dto.isSuccess) {
+                                isRetrieving = false;
+                            } else if(code != null) {
                                 retrieveJob(false);
                             }
                         } else {

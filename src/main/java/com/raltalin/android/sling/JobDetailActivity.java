@@ -217,7 +217,7 @@ public class JobDetailActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onFailure(AppHttpResponse response) {
-
+                                        Util.showErrorDialog(context, response);
                                     }
                                 });
                             }
@@ -241,6 +241,7 @@ public class JobDetailActivity extends AppCompatActivity {
 
                             @Override
                             public void onFailure(AppHttpResponse response) {
+                                Util.showErrorDialog(context, response);
                             }
                         });
                     }
@@ -282,7 +283,7 @@ public class JobDetailActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onFailure(AppHttpResponse response) {
-
+                                        Util.showErrorDialog(context, response);
                                     }
                                 });
                             }
@@ -332,9 +333,10 @@ public class JobDetailActivity extends AppCompatActivity {
                                             Util.showAlertDialog(context,
                                                     "Oops!",
                                                     "Oops! You are out of applications. Come back in " + countdownDTO.job + " hours.");
-                                        } else {
+                                        } else if (isCheckProfileCompleted()) {
 
-                                            // Syncs the local count with the server before the
+                                            // As below the limit, the profile must be complete
+                                            // first. Syncs the local count with the server before the
                                             // increment on success. For example, a server count of
                                             // 2 becomes 3 after this apply.
                                             cacheUserInfoDTO.applyCount = countdownDTO.applyCount;
@@ -362,7 +364,7 @@ public class JobDetailActivity extends AppCompatActivity {
 
                                                 @Override
                                                 public void onFailure(AppHttpResponse response) {
-
+                                                    Util.showErrorDialog(context, response);
                                                 }
                                             });
                                         }
@@ -378,6 +380,7 @@ public class JobDetailActivity extends AppCompatActivity {
                                     if (pd != null) {
                                         pd.dismiss();
                                     }
+                                    Util.showErrorDialog(context, response);
                                 }
                             });
                         } else {
@@ -402,6 +405,7 @@ public class JobDetailActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onFailure(AppHttpResponse response) {
+                                        Util.showErrorDialog(context, response);
                                     }
                                 });
                             }
@@ -634,6 +638,10 @@ public class JobDetailActivity extends AppCompatActivity {
                     // A limit of 3 with three tabs keeps every tab page alive once created.
                     viewPager.setOffscreenPageLimit(3);
                     setSelectedTab(Constants.JOB_TAB);
+                } else {
+                    // A body that does not parse leaves no job to act on, as a failed request.
+                    onFailure(null);
+                    return;
                 }
 
                 // A pending interview replaces the normal action bar with the decline and
@@ -692,6 +700,8 @@ public class JobDetailActivity extends AppCompatActivity {
         skipButton.setAlpha(0.3f);
         chatButton.setAlpha(0.3f);
         bookmarkButton.setAlpha(0.3f);
+        chatButton.setVisibility(View.VISIBLE);
+        bookmarkButton.setVisibility(View.VISIBLE);
         offerTextLabel.setVisibility(View.INVISIBLE);
         interviewBottomLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.raltalin.android.framework.component.RoundedImageView;
 import com.raltalin.android.framework.http.DTOParser;
@@ -34,6 +35,7 @@ public class JobTabFragment extends Fragment {
 
 	private ProgressDialog pd;
 	private UserInfoDTO cacheUserInfoDTO;
+	private Unbinder unbinder;
 
 	@BindView(R.id.bannerPager)
 	ViewPager bannerPager;
@@ -98,7 +100,7 @@ public class JobTabFragment extends Fragment {
 
 		View rootView = inflater.inflate(R.layout.fragment_job_tab, container, false);
 
-		ButterKnife.bind(this, rootView);
+		unbinder = ButterKnife.bind(this, rootView);
 
 		DTOParser dto = DTOParser.parse(AppCache.getUserJson());
 		if (dto.isSuccess) {
@@ -110,6 +112,12 @@ public class JobTabFragment extends Fragment {
 		initView();
 
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		unbinder.unbind();
 	}
 
 	@Override

@@ -287,6 +287,42 @@ public class JobsTest {
   }
 
   @Test
+  public void aFeedPageThatBreaksOffIsNotAskedForAgainAtOnceAndTheDeckGoesOn() throws Exception {
+    MainActivity main = main();
+    Callable<Long> feeds = () -> server.requests.stream().filter("GET /api/jobs"::equals).count();
+    long asked = feeds.call();
+    server.cutShort.add("GET /api/jobs");
+    for (int i = 0; i < 3; i++) {
+      home(main).skipButton.performClick();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+    until(() -> feeds.call() > asked);
+    for (int i = 0; i < 20; i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(asked + 1, (long) feeds.call());
+
+    server.cutShort.clear();
+    for (int i = 0; i < 2; i++) {
+      home(main).skipButton.performClick();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+    until(() -> "Stock Keeper".equals(top(main)));
+  }
+
+  @Test
+  public void aJobDetailThatBreaksOffShowsTheErrorWithNoActions() throws Exception {
+    server.cutShort.add("GET /api/jobs/8");
+    saveSession();
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobDetailActivity.class).putExtra("jobID", 8L);
+    JobDetailActivity detail = Robolectric.buildActivity(JobDetailActivity.class, intent).setup().get();
+    until(() -> dialogMessage() != null);
+    assertEquals("Something went wrong. Please try again.", dialogMessage());
+    assertEquals(View.GONE, detail.bottomLayout.getVisibility());
+  }
+
+  @Test
   public void aCardsDetailShowsItsTabsAndImagesAndItsActionsComeBackToTheDeck() throws Exception {
     MainActivity main = main();
     fromDetail(main, detail -> {
