@@ -16,6 +16,11 @@ public class StandInAccess {
     return server.accountByEmail(email).user;
   }
 
+  /** The seed company that the server's jobs carry, for a test to change what they tell of it. */
+  public static ObjectNode company(BackendServer server, long id) {
+    return (ObjectNode) server.seedItem("companies", id);
+  }
+
   /** The user bookmarks the job, as the jobs endpoints record it. */
   public static void bookmark(BackendServer server, String email, long jobId) {
     synchronized (server) {

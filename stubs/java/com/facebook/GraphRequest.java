@@ -1,6 +1,7 @@
 // Stand-in of the Facebook SDK's Graph API request, for the "me" request only. No network: the
 // answer is the user id of the stand-in sign-in's access token, handed to the callback later on
-// the main thread.
+// the main thread. An empty token, which Facebook never issues, is refused as a failed request is:
+// the callback gets no object.
 package com.facebook;
 
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public class GraphRequest {
     new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override
       public void run() {
-        callback.onCompleted(me, new GraphResponse());
+        callback.onCompleted(accessToken.getToken().isEmpty() ? null : me, new GraphResponse());
       }
     });
   }

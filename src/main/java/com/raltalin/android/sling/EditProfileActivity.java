@@ -1573,8 +1573,8 @@ public class EditProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Index 0 picks an image and any other index a PDF. resumeUploadType is set here, before the
-     * pick, and decides what tapping the resume icon opens.
+     * Index 0 picks an image and any other index a PDF. resumeUploadType, which decides what
+     * tapping the resume icon opens, is set once the picked resume is uploaded.
      */
     private void createUploadResumeTypeDialog() {
         String[] nameArray = {"Image", "PDF File (Max 5MB)"};
@@ -1587,8 +1587,6 @@ public class EditProfileActivity extends AppCompatActivity {
                     @Override
                     public void onItemSelected(int i, String s) {
                         if (i == 0) {
-                            resumeUploadType = 1;
-
                             //image
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -1604,8 +1602,6 @@ public class EditProfileActivity extends AppCompatActivity {
                                 startActivityForResult(intent, Constants.SELECT_RESUME_IMAGE_REQUEST);
                             }
                         } else {
-                            resumeUploadType = 2;
-
                             // pdf file
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -1761,6 +1757,8 @@ public class EditProfileActivity extends AppCompatActivity {
         } else if (cacheUserInfoDTO.expectedSalary != null
                 && (initialUserInfoDTO.expectedSalary == null
                 || cacheUserInfoDTO.expectedSalary.intValue() != initialUserInfoDTO.expectedSalary.intValue())) {
+            isChanges = true;
+        } else if (cacheUserInfoDTO.expectedSalary == null && initialUserInfoDTO.expectedSalary != null) {
             isChanges = true;
         }
 
@@ -2080,6 +2078,7 @@ public class EditProfileActivity extends AppCompatActivity {
                     uploadResumeLabel.setTextColor(ContextCompat.getColor(context, R.color.my_dark_gray));
                     resumeTypeLayout.setVisibility(View.VISIBLE);
                     resumeTypeImage.setImageResource(R.drawable.ic_resume_image_logo);
+                    resumeUploadType = 1;
                     // The id is held until the profile is saved; checkRequiredFieldUpdateProfile
                     // sends it as resumeFileId.
                     tempResumeUploadedID = imageDTO.id;
@@ -2115,6 +2114,7 @@ public class EditProfileActivity extends AppCompatActivity {
                     uploadResumeLabel.setTextColor(ContextCompat.getColor(context, R.color.my_dark_gray));
                     resumeTypeLayout.setVisibility(View.VISIBLE);
                     resumeTypeImage.setImageResource(R.drawable.ic_resume_pdf_logo);
+                    resumeUploadType = 2;
                     tempResumeUploadedID = imageDTO.id;
                 }
             }
@@ -2182,8 +2182,9 @@ public class EditProfileActivity extends AppCompatActivity {
 
         // The empty file is created before downloading. downloadPdf writes into it and, on
         // success, calls back into this method, which now finds the file and opens it. A file left
-        // by an earlier tap opens without a download.
-        if (!resumeFilePath.exists()) {
+        // by an earlier tap opens without a download; one left empty by a failed download is
+        // downloaded again.
+        if (!resumeFilePath.exists() || resumeFilePath.length() == 0) {
             try {
                 FileOutputStream out = new FileOutputStream(resumeFilePath);
                 out.flush();

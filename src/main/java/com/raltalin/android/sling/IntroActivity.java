@@ -135,6 +135,11 @@ public class IntroActivity extends AppCompatActivity {
                                 new GraphRequest.GraphJSONObjectCallback() {
                                     @Override
                                     public void onCompleted(JSONObject object, GraphResponse response) {
+                                        // A failed request, e.g. with no network, gives no object.
+                                        if (object == null) {
+                                            Util.showErrorDialog(context, null);
+                                            return;
+                                        }
                                         Util.log("FB Response: " + object.toString());
 
                                         try {
@@ -274,6 +279,8 @@ public class IntroActivity extends AppCompatActivity {
 
                     // Handle Login Flow
                     handleLoginFlow();
+                } else {
+                    Util.showErrorDialog(context, response);
                 }
             }
 

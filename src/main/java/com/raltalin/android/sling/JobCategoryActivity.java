@@ -148,12 +148,14 @@ public class JobCategoryActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        // cacheUserInfoDTO is assigned only when the cached JSON parses. The code below reads its
-        // jobType and categories, so a cached user is expected here.
+        // cacheUserInfoDTO is the cached user when the cached JSON parses, else an empty user, so
+        // the code below that reads its jobType and categories finds part-time and none chosen.
         DTOParser dto = DTOParser.parse(AppCache.getUserJson());
         if (dto.isSuccess) {
             cacheUserInfoDTO = (UserInfoDTO) dto.result(UserInfoDTO.class);
             Util.log("cacheUserInfoDTO = " + AppCache.getUserJson());
+        } else {
+            cacheUserInfoDTO = new UserInfoDTO();
         }
 
         contentLoadingProgressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.my_primary_light_color), PorterDuff.Mode.MULTIPLY);

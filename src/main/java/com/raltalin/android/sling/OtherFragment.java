@@ -96,11 +96,12 @@ public class OtherFragment extends Fragment {
         Util.log("api/chats : Onresume");
 
         // onActivityResult runs before onResume. When a chat returns a last message, the flag
-        // skips this reload so the locally reordered list is not replaced. Any reload with
-        // clearAll resets the flag.
+        // skips this one reload so the locally reordered list is not replaced, and is reset here.
+        // Any reload with clearAll resets it too.
         if (isLastMessage == false) {
             retrieveOthers(true);
         }
+        isLastMessage = false;
 
         // Analytic
         Util.analyticLogScreen(getActivity().getApplicationContext(), Constants.ANALYTICS_SCREEN_CHAT_TAB);
@@ -144,7 +145,7 @@ public class OtherFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                 intent.putExtra("jobID", chatRoomDTO.job.id);
                 intent.putExtra("recruiterName", chatRoomDTO.job.recruiter.name);
-                intent.putExtra("recruiterAvatarID", chatRoomDTO.job.company.logo.id);
+                intent.putExtra("recruiterAvatarID", chatRoomDTO.job.company.logo != null ? chatRoomDTO.job.company.logo.id : null);
                 intent.putExtra("jobPosition", chatRoomDTO.job.position);
                 startActivityForResult(intent, Constants.VIEW_CHATROOM_REQUEST);
 
@@ -293,14 +294,14 @@ public class OtherFragment extends Fragment {
         matchedScrollView = (HorizontalScrollView) headerViewGroup.findViewById(R.id.matchedScrollView);
 
         // This stops pull-to-refresh while the matched row is dragged sideways, so a horizontal
-        // drag is not read as a refresh. It is turned on again on ACTION_UP.
+        // drag is not read as a refresh. It is turned on again on ACTION_UP or ACTION_CANCEL.
         matchedScrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     Util.log("DOE - Test ACTION MOVE");
                     swipeRefreshLayout.setEnabled(false);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     Util.log("DOE - Test ACTION UP");
                     swipeRefreshLayout.setEnabled(true);
                 } else if (event.getAction() == MotionEvent.ACTION_SCROLL) {

@@ -22,6 +22,7 @@ public class SplashActivity extends Activity {
     RoundedImageView splashLogo;
     @BindView(R.id.ripleContent)
     RippleBackground ripleContent;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +49,6 @@ public class SplashActivity extends Activity {
     }
 
     private void goToNextActivity() {
-        Handler handler = new Handler();
         Runnable r = new Runnable() {
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, IntroActivity.class);
@@ -77,6 +77,13 @@ public class SplashActivity extends Activity {
             }
         };
         handler.postDelayed(r, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before its delay ends opens no intro.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -196,6 +196,20 @@ public class ChatsTest {
   }
 
   @Test
+  public void aChatWhoseCompanyHasNoLogoOpensFromTheList() throws Exception {
+    StandInAccess.company(server, 1).remove("logo");
+    server.chat.recruiterMessage(EMAIL, 1, "Hello from Kopi Corner");
+    MainActivity main = chatTab();
+    OtherFragment other = fragment(main, OtherFragment.class);
+    waitFor(() -> other.chatRoomList.size() == 1);
+
+    other.chatListView.performItemClick(null, 1, 0);
+    ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    waitFor(() -> count(chat) == 1);
+    assertEquals("Hello from Kopi Corner", message(chat, 0).body);
+  }
+
+  @Test
   public void theArrowOfAnInterviewChatAsksTheNextQuestionUntilNoneRemain() throws Exception {
     server.inviteToInterview(EMAIL, 1);
     ChatActivity chat = openChat(1, "Barista");

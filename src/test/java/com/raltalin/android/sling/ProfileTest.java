@@ -5,6 +5,7 @@ import static com.raltalin.android.sling.AppTestSupport.dialogMessage;
 import static com.raltalin.android.sling.AppTestSupport.fragment;
 import static com.raltalin.android.sling.AppTestSupport.next;
 import static com.raltalin.android.sling.AppTestSupport.register;
+import static com.raltalin.android.sling.AppTestSupport.settle;
 import static com.raltalin.android.sling.AppTestSupport.startServer;
 import static com.raltalin.android.sling.AppTestSupport.userJson;
 import static com.raltalin.android.sling.AppTestSupport.waitFor;
@@ -335,6 +336,30 @@ public class ProfileTest {
     again.updateButton.performClick();
     waitFor(again::isFinishing);
     assertEquals("Image", cachedUser().resume.type);
+  }
+
+  @Test
+  public void aPdfResumeWhoseDownloadFailedIsDownloadedOnTheNextTap() throws Exception {
+    byte[] pdf = "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.ISO_8859_1);
+    File pdfFile = new File(Environment.getExternalStorageDirectory(), "cv.pdf");
+    Files.write(pdfFile.toPath(), pdf);
+    final UserInfoDTO user = cachedUser();
+    user.resumeFileId = DTOParser.parse(call(cb -> AppApi.uploadPdf(pdfFile, cb))).<ImageDTO>result(ImageDTO.class).id;
+    AppCache.updateUserJson(call(cb -> AppApi.updateProfile(user, cb)));
+    final EditProfileActivity edit = openEditProfile(profileOpener());
+    settle(server);
+
+    // The first tap's download fails while the server is away; the next one, with it back, gets the file.
+    int port = Integer.parseInt(server.url().replaceAll(".*:", ""));
+    server.stop();
+    edit.resumeTypeLayout.performClick();
+    settle(server);
+    server.start(port);
+    edit.resumeTypeLayout.performClick();
+    waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
+    Intent viewer = shadowOf(edit).getNextStartedActivity();
+    assertEquals("application/pdf", viewer.getType());
+    assertArrayEquals(pdf, Files.readAllBytes(new File(viewer.getData().getPath()).toPath()));
   }
 
   /** Picks the suggestion that the keyword leaves, as a user taps it. */

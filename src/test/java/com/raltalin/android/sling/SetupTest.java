@@ -110,6 +110,21 @@ public class SetupTest {
   }
 
   @Test
+  public void aFacebookSignInWhoseProfileRequestFailsShowsAnErrorAndStaysOnTheIntro() {
+    IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+    intro.fbLoginButton.performClick();
+    ShadowActivity.IntentForResult signIn = shadowOf(intro).getNextStartedActivityForResult();
+    // A token that Facebook's profile request refuses.
+    shadowOf(intro).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent()
+      .putExtra(StandInLoginActivity.EXTRA_USER_ID, "fb-42").putExtra(StandInLoginActivity.EXTRA_TOKEN, ""));
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertEquals("Something went wrong. Please try again.", dialogMessage());
+    assertFalse(intro.isFinishing());
+    assertFalse(AppCache.isLogin());
+  }
+
+  @Test
   public void afterSignUpTheAppRoutesByTheUsersState() {
     String[][] states = {
       {"\"categories\":[]", JobCategoryActivity.class.getName()},
@@ -172,6 +187,16 @@ public class SetupTest {
     assertEquals(1, cachedUser().categories.size());
     assertEquals(3L, cachedUser().categories.get(0).id);
     assertEquals(Constants.JOBTYPE_FULLTIME, cachedUser().jobType);
+  }
+
+  @Test
+  public void theCategoriesOpenWhenTheCachedUserDoesNotParse() throws Exception {
+    register(server, "Gil", "gil@example.com", "pw-gil");
+    AppCache.saveUserData(1, "Gil", "pw-gil", "gil@example.com", null, null, "{\"result\":{\"id\":1,");
+
+    JobCategoryActivity screen = Robolectric.buildActivity(JobCategoryActivity.class).setup().get();
+    awaitCategories(screen);
+    assertFalse(((JobCategoryDTO) screen.jobCategoryList.get(0)).isSelected);
   }
 
   private static void awaitCategories(final JobCategoryActivity activity) throws Exception {

@@ -123,9 +123,9 @@ public class ChatRoomViewAdapter extends BaseAdapter {
 
             // The logo is first loaded resized to 400x400 and centre-cropped. If that fails, a
             // plain load without resizing is tried into the same view. A failure there shows the
-            // error drawable.
+            // error drawable. A company with no logo loads nothing and shows the placeholder.
             Picasso.with(context)
-                    .load(Constants.IMAGE_URL + chatRoomDTO.job.company.logo.id)
+                    .load(chatRoomDTO.job.company.logo != null ? Constants.IMAGE_URL + chatRoomDTO.job.company.logo.id : null)
                     .placeholder(R.drawable.ic_loading_placeholder)
                     .error(R.drawable.ic_error_placeholder)
                     .resize(400, 400)
