@@ -127,7 +127,7 @@ public class CompanyTabFragment extends Fragment {
         }
 
         Picasso.with(getActivity())
-                .load(Constants.IMAGE_URL + jobDTO.company.logo.id)
+                .load(jobDTO.company.logo != null ? Constants.IMAGE_URL + jobDTO.company.logo.id : null)
                 .placeholder(R.drawable.ic_loading_placeholder)
                 .error(R.drawable.ic_error_placeholder)
                 .into(companyImageView);

@@ -424,7 +424,7 @@ public class HomeFragment extends Fragment implements AdapterCallback {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("jobID", jobDTO.id);
                         intent.putExtra("recruiterName", jobDTO.recruiter.name);
-                        intent.putExtra("recruiterAvatarID", jobDTO.company.logo.id);
+                        intent.putExtra("recruiterAvatarID", jobDTO.company.logo != null ? jobDTO.company.logo.id : null);
                         intent.putExtra("jobPosition", jobDTO.position);
                         startActivity(intent);
                         getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

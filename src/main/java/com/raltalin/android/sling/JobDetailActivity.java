@@ -551,12 +551,12 @@ public class JobDetailActivity extends AppCompatActivity {
                             public void onClick(View v) {
 
                                 Intent intent = new Intent(context, ChatActivity.class);
-                                // Every extra comes from selectedJobDTO, so this requires the job,
-                                // its recruiter and its company logo to be present.
+                                // Every extra comes from selectedJobDTO, so this requires the job
+                                // and its recruiter to be present; a company with no logo sends no avatar.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("jobID", selectedJobDTO.id);
                                 intent.putExtra("recruiterName", selectedJobDTO.recruiter.name);
-                                intent.putExtra("recruiterAvatarID", selectedJobDTO.company.logo.id);
+                                intent.putExtra("recruiterAvatarID", selectedJobDTO.company.logo != null ? selectedJobDTO.company.logo.id : null);
                                 intent.putExtra("jobPosition", selectedJobDTO.position);
                                 startActivity(intent);
                                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -967,7 +967,7 @@ public class JobDetailActivity extends AppCompatActivity {
                 intent.putExtra("jobID", selectedJobDTO.id);
                 intent.putExtra("recruiterName", selectedJobDTO.recruiter.name);
                 intent.putExtra("jobPosition", selectedJobDTO.position);
-                intent.putExtra("recruiterAvatarID", selectedJobDTO.company.logo.id);
+                intent.putExtra("recruiterAvatarID", selectedJobDTO.company.logo != null ? selectedJobDTO.company.logo.id : null);
                 startActivity(intent);
                 finish();
             }

@@ -196,7 +196,7 @@ public class ChatsTest {
   }
 
   @Test
-  public void aChatWhoseCompanyHasNoLogoOpensFromTheList() throws Exception {
+  public void aChatAndItsJobWhoseCompanyHasNoLogoOpenFromTheList() throws Exception {
     StandInAccess.company(server, 1).remove("logo");
     server.chat.recruiterMessage(EMAIL, 1, "Hello from Kopi Corner");
     MainActivity main = chatTab();
@@ -207,6 +207,10 @@ public class ChatsTest {
     ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     waitFor(() -> count(chat) == 1);
     assertEquals("Hello from Kopi Corner", message(chat, 0).body);
+    chat.checkOffer();
+    JobDetailActivity detail = AppTestSupport.next(chat, JobDetailActivity.class);
+    waitFor(() -> detail.bottomLayout.getVisibility() == View.VISIBLE);
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   @Test

@@ -82,7 +82,7 @@ public class SwipeDeckAdapter extends BaseAdapter {
         Util.log("KAI jobDTO.company.ID = " + jobDTO.company.name);
         Util.log("KAI jobDTO.company.logo = " + jobDTO.company.logo);
         Picasso.with(context)
-                .load(Constants.IMAGE_URL + jobDTO.company.logo.id)
+                .load(jobDTO.company.logo != null ? Constants.IMAGE_URL + jobDTO.company.logo.id : null)
                 .placeholder(R.drawable.ic_loading_placeholder)
                 .error(R.drawable.ic_error_placeholder)
                 .into(companyImageView);
