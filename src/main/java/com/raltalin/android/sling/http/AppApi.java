@@ -42,9 +42,8 @@ public class AppApi {
 					params.put("platform", Constants.clientPlatform);
 					params.put("version", Constants.clientVersion);
 					req = new AppHttpRequest(Constants.SERVER_URL + "/api/user/login/facebook", params);
-					// Method type 0 is GET, as in the GET helper below. This matches fbLogin,
-					// which also sends the Facebook login as a GET.
-					req.setMethodType(0);
+					// This matches fbLogin, which also sends the Facebook login as a GET.
+					req.setMethodType(AppHttpRequest.GET);
 
 				} else if (AppCache.getString("EMAIL_PREF").length() > 0) {
 					Map<String, Object> params = new HashMap<String, Object>();
@@ -53,8 +52,8 @@ public class AppApi {
 					params.put("platform", Constants.clientPlatform);
 					params.put("version", Constants.clientVersion);
 					req = new AppHttpRequest(Constants.SERVER_URL + "/api/user/login", params);
-					// Method type 1 is POST, as in the POST helper below. This matches emailLogin.
-					req.setMethodType(1);
+					// This matches emailLogin, which also sends the login as a POST.
+					req.setMethodType(AppHttpRequest.POST);
 				}
 				return req;
 			}
@@ -78,32 +77,31 @@ public class AppApi {
 	}
 
 	/**
-	 * The numeric method types are 1 for POST, 0 for GET, 3 for PUT and 4 for DELETE. Every
-	 * endpoint method below goes through one of these four helpers. A null bodyJson is passed
-	 * through to setBody unchanged.
+	 * Every endpoint method below goes through one of these four helpers. A null bodyJson is
+	 * passed through to setBody unchanged.
 	 */
 	protected static void POST(String url, Map<String, Object> params, String bodyJson, final AppHttpCallback handler) {
 		AppHttpRequest req = new AppHttpRequest(getAbsoluteUrl(url), params);
-		req.setMethodType(1);
+		req.setMethodType(AppHttpRequest.POST);
 		req.setBody(bodyJson);
 		req.execute(handler);
 	}
 
 	protected static void GET(String url, Map<String, Object> params, final AppHttpCallback handler) {
 		AppHttpRequest req = new AppHttpRequest(getAbsoluteUrl(url), params);
-		req.setMethodType(0);
+		req.setMethodType(AppHttpRequest.GET);
 		req.execute(handler);
 	}
 
 	protected static void PUT(String url, Map<String, Object> params, final AppHttpCallback handler) {
 		AppHttpRequest req = new AppHttpRequest(getAbsoluteUrl(url), params);
-		req.setMethodType(3);
+		req.setMethodType(AppHttpRequest.PUT);
 		req.execute(handler);
 	}
 
 	protected static void DEL(String url, Map<String, Object> params, final AppHttpCallback handler) {
 		AppHttpRequest req = new AppHttpRequest(getAbsoluteUrl(url), params);
-		req.setMethodType(4);
+		req.setMethodType(AppHttpRequest.DELETE);
 		req.execute(handler);
 	}
 
