@@ -72,8 +72,7 @@ public class AppApi {
 	 * Prefixing here as well would double the host.
 	 */
 	private static String getAbsoluteUrl(String relativeUrl) {
-		String absUrl = relativeUrl;
-		return absUrl;
+		return relativeUrl;
 	}
 
 	/**
