@@ -900,8 +900,8 @@ public class AppApi {
 		String url = Constants.SERVER_URL + "/api/file/" + idAttachment;
 
 		Util.log(url + " : start");
-		AppHttpDownloadFile downlaod = new AppHttpDownloadFile();
+		AppHttpDownloadFile download = new AppHttpDownloadFile();
 		// fileName goes to the download helper along with the url and the callback.
-		downlaod.execute(fileName, url, httpCallback);
+		download.execute(fileName, url, httpCallback);
 	}
 }
