@@ -9,7 +9,7 @@ import java.util.Map;
 public class AppHttpRequest {
     private String url;
     private Map<String, Object> params;
-    private int paramType = 0;
+    private int paramType = QUERY;
     public static final int QUERY = 0;
     public static final int BODY = 1;
     /**
