@@ -55,7 +55,7 @@ public class AppHttpClient implements AppHttpDriver {
                 // userInfo}.
                 DTOParser dtoParser = DTOParser.parse(response.getMessage());
                 if (dtoParser.isSuccess){
-                    UserInfoDTO userInfo = (UserInfoDTO)dtoParser.result(UserInfoDTO.class);
+                    UserInfoDTO userInfo = dtoParser.result(UserInfoDTO.class);
                     JsonNode jsonNode = DTOParser.mapper.createObjectNode().set("result", DTOParser.mapper.valueToTree(userInfo));
                     AppCache.updateUserJson(DTOParser.toJSONString(jsonNode));
                     Util.log("RESULT After Auto Login = " + AppCache.getString("USER_JSON_PREF"));
