@@ -171,8 +171,7 @@ public class AppHttpDefaultDriver implements AppHttpDriver {
         for ( Map.Entry<String, Object> entry : entrySet){
             Object value = entry.getValue();
             if (value instanceof AppHttpFile) {
-                AppHttpFile file = (AppHttpFile) value;
-                return file;
+                return (AppHttpFile) value;
             }
         }
         return null;
@@ -250,12 +249,10 @@ public class AppHttpDefaultDriver implements AppHttpDriver {
                 else if (req1.getMethodType() == AppHttpRequest.DELETE){
                     // DELETE and GET carry params in the query string. Any method code other than
                     // POST, PUT or DELETE is sent as GET.
-                    String url1 = req1.getUrl();
-                    req = new HttpDelete(paramsUrl(url1, params));
+                    req = new HttpDelete(paramsUrl(req1.getUrl(), params));
                 }
                 else {
-                    String url = req1.getUrl();
-                    req = new HttpGet(paramsUrl(url, params));
+                    req = new HttpGet(paramsUrl(req1.getUrl(), params));
                     req.getParams().setParameter("http.socket.timeout", new Integer(Constants.SOCKET_TIMEOUT));
                     req.getParams().setParameter("http.connection.timeout", new Integer(Constants.CONNECTION_TIMEOUT));
                 }
