@@ -218,7 +218,7 @@ public class AppHttpDefaultDriver implements AppHttpDriver {
             call = calls[0];
             AppHttpRequest req1 = call.request;
             List<NameValuePair> params = newParams(req1.getParams());
-            AppHttpResponse message;
+            AppHttpResponse response;
             try {
 
                 HttpUriRequest req;
@@ -262,15 +262,15 @@ public class AppHttpDefaultDriver implements AppHttpDriver {
                 BufferedReader bf = new BufferedReader(new InputStreamReader(res.getEntity().getContent(),"UTF-8"));
                 String line = bf.readLine();
                 EntityUtils.consume(res.getEntity());
-                message = new AppHttpResponse(req1, res.getStatusLine().getStatusCode(), line);
+                response = new AppHttpResponse(req1, res.getStatusLine().getStatusCode(), line);
             } catch (Exception ex) {
                 // Any exception, including a timeout, becomes status 500 with a JSON message. The
                 // caller then gets onFailure, and AppHttpClient may retry.
                 ex.printStackTrace();
 
-                message = new AppHttpResponse(req1, 500, "{\"message\":\""+ Constants.CONNECTION_TIMEOUT_ERROR +"\"}");
+                response = new AppHttpResponse(req1, 500, "{\"message\":\""+ Constants.CONNECTION_TIMEOUT_ERROR +"\"}");
             }
-            return message;
+            return response;
         }
 
         @Override
