@@ -180,12 +180,12 @@ public class AppHttpDefaultDriver implements AppHttpDriver {
     /**
      * Reports written/size after each write; 512 of 2048 bytes gives 0.25.
      */
-    static class CoutingOutputStream extends FilterOutputStream {
+    static class CountingOutputStream extends FilterOutputStream {
         int total;
         HttpTask task;
 
         int size;
-        CoutingOutputStream(OutputStream out, int size, HttpTask task) {
+        CountingOutputStream(OutputStream out, int size, HttpTask task) {
             super(out);
             this.task = task;
             this.size = size;
