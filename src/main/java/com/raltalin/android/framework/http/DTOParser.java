@@ -18,7 +18,6 @@ public class DTOParser {
 
     static {
         mapper = new ObjectMapper();
-        mapper = new ObjectMapper();
 
         // Unknown JSON fields are ignored instead of failing deserialization.
         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
