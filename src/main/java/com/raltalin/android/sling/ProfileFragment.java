@@ -163,7 +163,7 @@ public class ProfileFragment extends Fragment {
                     PermissionChecker.permissionsSingleCheck(getActivity(), "android.permission.CAMERA",
                         new PermissionChecker.MyPermissionListener() {
                             @Override
-                            public void isComplete() {
+                            public void onComplete() {
                                 // Uses ScannerActivity as the capture screen, with locked
                                 // orientation, no beep and an empty prompt. The result is handled
                                 // under IntentIntegrator.REQUEST_CODE.
@@ -393,7 +393,7 @@ public class ProfileFragment extends Fragment {
         PermissionChecker.onRequestSinglePermissionResult(getActivity(), requestCode, permissions, grantResults,
             new PermissionChecker.MyPermissionListener() {
                 @Override
-                public void isComplete() {
+                public void onComplete() {
                     IntentIntegrator integrator = new IntentIntegrator(getActivity());
                     integrator.setCaptureActivity(ScannerActivity.class);
                     integrator.setOrientationLocked(true);

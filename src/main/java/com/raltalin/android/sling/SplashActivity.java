@@ -35,7 +35,7 @@ public class SplashActivity extends Activity {
             if (PermissionChecker.isAskPermission()) {
                 PermissionChecker.permissionsMultiCheck(SplashActivity.this, PermissionChecker.asArray("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.READ_PHONE_STATE"), new PermissionChecker.MyPermissionListener() {
                     @Override
-                    public void isComplete() {
+                    public void onComplete() {
                         AppCache.putInt("FIRST_TIME_ASK_PERMISSION", 1);
                         goToNextActivity();
                     }

@@ -14,7 +14,7 @@ public class PermissionChecker {
     private static final int SINGLE_PERMISSION_REQUEST = 1002;
 
     public interface MyPermissionListener {
-        void isComplete();
+        void onComplete();
     }
 
     // The listener of the last multi check, fired from onRequestPermissionResult.
@@ -38,7 +38,7 @@ public class PermissionChecker {
             }
         }
         if (missing.isEmpty()) {
-            listener.isComplete();
+            listener.onComplete();
             return;
         }
         multiListener = listener;
@@ -51,13 +51,13 @@ public class PermissionChecker {
         }
         MyPermissionListener listener = multiListener;
         multiListener = null;
-        listener.isComplete();
+        listener.onComplete();
     }
 
     // The listener fires at once when the permission is granted; otherwise it is asked for.
     public static void permissionsSingleCheck(Activity activity, String permission, MyPermissionListener listener) {
         if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
-            listener.isComplete();
+            listener.onComplete();
         } else {
             ActivityCompat.requestPermissions(activity, new String[] { permission }, SINGLE_PERMISSION_REQUEST);
         }
@@ -67,7 +67,7 @@ public class PermissionChecker {
     public static void onRequestSinglePermissionResult(Activity activity, int requestCode, String[] permissions, int[] grantResults, MyPermissionListener listener) {
         if (requestCode == SINGLE_PERMISSION_REQUEST && grantResults.length > 0
             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            listener.isComplete();
+            listener.onComplete();
         }
     }
 }
