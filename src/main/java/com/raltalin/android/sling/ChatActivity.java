@@ -343,7 +343,7 @@ public class ChatActivity extends AppCompatActivity implements ChattingAdapterCa
      * Loads the page before the oldest message held and puts it on top.
      */
     @Override
-    public void callTask() {
+    public void loadOlderMessages() {
         AppApi.retrieveChatMessage(jobID, MESSAGE_PAGE_LENGTH, oldestMessageID(), 0, new AppHttpCallback() {
             @Override
             public void onSuccess(AppHttpResponse response) {

@@ -8,5 +8,5 @@ public interface ChattingAdapterCallback {
     public boolean checkStatus();
     public void checkOffer();
     public void resendMessage(int index);
-    public void callTask();
+    public void loadOlderMessages();
 }

@@ -174,7 +174,7 @@ public class ChattingAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             loadButton.setText("Loading messages...");
-                            callback.callTask();
+                            callback.loadOlderMessages();
                         }
                     });
                 }
