@@ -335,7 +335,7 @@ public class ChatActivity extends AppCompatActivity implements ChattingAdapterCa
     /*********************************/
 
     @Override
-    public boolean checkStatus() {
+    public boolean isNoOlderMessage() {
         return isNoOlderMessage;
     }
 

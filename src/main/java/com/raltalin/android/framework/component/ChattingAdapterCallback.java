@@ -5,7 +5,7 @@ package com.raltalin.android.framework.component;
  */
 public interface ChattingAdapterCallback {
     public void callNextQuestion();
-    public boolean checkStatus();
+    public boolean isNoOlderMessage();
     public void checkOffer();
     public void resendMessage(int index);
     public void loadOlderMessages();

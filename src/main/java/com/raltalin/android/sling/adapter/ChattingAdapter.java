@@ -162,11 +162,11 @@ public class ChattingAdapter extends BaseAdapter {
             messageTime.setText(Util.getFormatedDate(messageDTO.createdAt, "dd MMM yyyy hh:mm a"));
 
             // Hidden by default. Only the first row shows the load-earlier button, and only while
-            // checkStatus() is false. Because rows are re-inflated, the "Loading messages..." text
+            // isNoOlderMessage() is false. Because rows are re-inflated, the "Loading messages..." text
             // reverts to the layout default on the next bind.
             loadButton.setVisibility(View.GONE);
             if (position == 0) {
-                if (callback.checkStatus()) {
+                if (callback.isNoOlderMessage()) {
                     loadButton.setVisibility(View.GONE);
                 } else {
                     loadButton.setVisibility(View.VISIBLE);
