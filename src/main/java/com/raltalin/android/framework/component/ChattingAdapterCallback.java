@@ -5,8 +5,8 @@ package com.raltalin.android.framework.component;
  */
 public interface ChattingAdapterCallback {
     public void callNextQuestion();
-    public boolean checkStatus();
+    public boolean isNoOlderMessage();
     public void checkOffer();
     public void resendMessage(int index);
-    public void callTask();
+    public void loadOlderMessages();
 }

@@ -171,8 +171,7 @@ public class AppHttpDefaultDriver implements AppHttpDriver {
         for ( Map.Entry<String, Object> entry : entrySet){
             Object value = entry.getValue();
             if (value instanceof AppHttpFile) {
-                AppHttpFile file = (AppHttpFile) value;
-                return file;
+                return (AppHttpFile) value;
             }
         }
         return null;
@@ -181,12 +180,12 @@ public class AppHttpDefaultDriver implements AppHttpDriver {
     /**
      * Reports written/size after each write; 512 of 2048 bytes gives 0.25.
      */
-    static class CoutingOutputStream extends FilterOutputStream {
+    static class CountingOutputStream extends FilterOutputStream {
         int total;
         HttpTask task;
 
         int size;
-        CoutingOutputStream(OutputStream out, int size, HttpTask task) {
+        CountingOutputStream(OutputStream out, int size, HttpTask task) {
             super(out);
             this.task = task;
             this.size = size;
@@ -219,7 +218,7 @@ public class AppHttpDefaultDriver implements AppHttpDriver {
             call = calls[0];
             AppHttpRequest req1 = call.request;
             List<NameValuePair> params = newParams(req1.getParams());
-            AppHttpResponse message;
+            AppHttpResponse response;
             try {
 
                 HttpUriRequest req;
@@ -250,12 +249,10 @@ public class AppHttpDefaultDriver implements AppHttpDriver {
                 else if (req1.getMethodType() == AppHttpRequest.DELETE){
                     // DELETE and GET carry params in the query string. Any method code other than
                     // POST, PUT or DELETE is sent as GET.
-                    String url1 = req1.getUrl();
-                    req = new HttpDelete(paramsUrl(url1, params));
+                    req = new HttpDelete(paramsUrl(req1.getUrl(), params));
                 }
                 else {
-                    String url = req1.getUrl();
-                    req = new HttpGet(paramsUrl(url, params));
+                    req = new HttpGet(paramsUrl(req1.getUrl(), params));
                     req.getParams().setParameter("http.socket.timeout", new Integer(Constants.SOCKET_TIMEOUT));
                     req.getParams().setParameter("http.connection.timeout", new Integer(Constants.CONNECTION_TIMEOUT));
                 }
@@ -265,15 +262,15 @@ public class AppHttpDefaultDriver implements AppHttpDriver {
                 BufferedReader bf = new BufferedReader(new InputStreamReader(res.getEntity().getContent(),"UTF-8"));
                 String line = bf.readLine();
                 EntityUtils.consume(res.getEntity());
-                message = new AppHttpResponse(req1, res.getStatusLine().getStatusCode(), line);
+                response = new AppHttpResponse(req1, res.getStatusLine().getStatusCode(), line);
             } catch (Exception ex) {
                 // Any exception, including a timeout, becomes status 500 with a JSON message. The
                 // caller then gets onFailure, and AppHttpClient may retry.
                 ex.printStackTrace();
 
-                message = new AppHttpResponse(req1, 500, "{\"message\":\""+ Constants.CONNECTION_TIMEOUT_ERROR +"\"}");
+                response = new AppHttpResponse(req1, 500, "{\"message\":\""+ Constants.CONNECTION_TIMEOUT_ERROR +"\"}");
             }
-            return message;
+            return response;
         }
 
         @Override
