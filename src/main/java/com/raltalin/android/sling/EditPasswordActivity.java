@@ -76,7 +76,7 @@ public class EditPasswordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_editpassword);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
 
@@ -84,7 +84,7 @@ public class EditPasswordActivity extends AppCompatActivity {
 
         DTOParser dto = DTOParser.parse(AppCache.getUserJson());
         if (dto.isSuccess) {
-            this.cacheUserInfoDTO = (UserInfoDTO) dto.result(UserInfoDTO.class);
+            this.cacheUserInfoDTO = dto.result(UserInfoDTO.class);
             Util.log("cacheUserInfoDTO = " + AppCache.getUserJson());
         }
 
@@ -114,7 +114,7 @@ public class EditPasswordActivity extends AppCompatActivity {
 
             DTOParser dto = DTOParser.parseSocket(recvMessage);
             if (dto.isSuccess) {
-                final SocketReceivedDTO socketReceivedDTO = (SocketReceivedDTO) dto.result(SocketReceivedDTO.class);
+                final SocketReceivedDTO socketReceivedDTO = dto.result(SocketReceivedDTO.class);
                 if (socketReceivedDTO.isInterview()) {
                     Util.log("DOE TEST BROADCAST RECIVED IS INTERVIEW = " + socketReceivedDTO.job.id);
                     if (jobMatchWrapper.getVisibility() != View.VISIBLE) {
@@ -150,7 +150,7 @@ public class EditPasswordActivity extends AppCompatActivity {
                             public void onClick(View v) {
                                 jobMatchWrapper.setVisibility(View.GONE);
 
-                                LovelyStandardDialog lovelyStandardDialog = (LovelyStandardDialog) new LovelyStandardDialog(context)
+                                LovelyStandardDialog lovelyStandardDialog = new LovelyStandardDialog(context)
                                         .setTopColorRes(R.color.my_primary_light_color)
                                         .setTopTitleColor(getResources().getColor(R.color.my_white_color))
                                         .setMessage("You can find this job under Auto-Interviu section in Chat page")
@@ -197,7 +197,7 @@ public class EditPasswordActivity extends AppCompatActivity {
                     AppCache.updateUserJson(httpResponse.getMessage());
                     AppCache.putString("PASSWORD_PREF", updatePassword);
 
-                    LovelyStandardDialog lovelyStandardDialog = (LovelyStandardDialog) new LovelyStandardDialog(context)
+                    LovelyStandardDialog lovelyStandardDialog = new LovelyStandardDialog(context)
                             .setTopColorRes(R.color.my_primary_light_color)
                             .setTopTitleColor(getResources().getColor(R.color.my_white_color))
                             .setMessage("Your password had been updated.")

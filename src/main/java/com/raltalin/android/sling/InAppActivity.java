@@ -124,14 +124,14 @@ public class InAppActivity extends AppCompatActivity {
         setContentView(R.layout.activity_inapp);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         DTOParser dto = DTOParser.parse(AppCache.getUserJson());
         if (dto.isSuccess) {
-            cacheUserInfoDTO = (UserInfoDTO) dto.result(UserInfoDTO.class);
+            cacheUserInfoDTO = dto.result(UserInfoDTO.class);
             Util.log("cacheUserInfoDTO = " + AppCache.getUserJson());
         }
 
@@ -351,7 +351,7 @@ public class InAppActivity extends AppCompatActivity {
             String recvMessage = intent.getStringExtra("BROADCAST_INTERVIEW_INTENT");
             DTOParser dto = DTOParser.parseSocket(recvMessage);
             if (dto.isSuccess) {
-                final SocketReceivedDTO socketReceivedDTO = (SocketReceivedDTO) dto.result(SocketReceivedDTO.class);
+                final SocketReceivedDTO socketReceivedDTO = dto.result(SocketReceivedDTO.class);
                 if (socketReceivedDTO.isInterview()) {
                     Util.log("WONG TEST BROADCAST RECIVED IS INTERVIEW = " + socketReceivedDTO.job.id);
                     if (jobMatchWrapper.getVisibility() != View.VISIBLE) {

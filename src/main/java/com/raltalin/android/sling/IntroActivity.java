@@ -93,7 +93,7 @@ public class IntroActivity extends AppCompatActivity {
 
         IntroViewAdapter introViewAdapter = new IntroViewAdapter(IntroActivity.this);
         viewPager.setAdapter(introViewAdapter);
-        pageIndicator = (CircleIndicator) findViewById(R.id.pageIndicator);
+        pageIndicator = findViewById(R.id.pageIndicator);
         pageIndicator.setViewPager(viewPager);
 
         // Button: Sign Up..
@@ -264,7 +264,7 @@ public class IntroActivity extends AppCompatActivity {
                 }
 
                 if (dto.isSuccess) {
-                    UserInfoDTO userInfo = (UserInfoDTO) dto.result(UserInfoDTO.class);
+                    UserInfoDTO userInfo = dto.result(UserInfoDTO.class);
 
                     // The user is stored wrapped under "result". handleLoginFlow parses the cached
                     // user JSON with DTOParser and reads it through dto.result, so keep this
@@ -306,7 +306,7 @@ public class IntroActivity extends AppCompatActivity {
             // Route to the next screen.
             DTOParser dto = DTOParser.parse(AppCache.getUserJson());
             if (dto.isSuccess) {
-                UserInfoDTO userInfo = (UserInfoDTO) dto.result(UserInfoDTO.class);
+                UserInfoDTO userInfo = dto.result(UserInfoDTO.class);
                 // Routing order: with no categories go to JobCategoryActivity, else with no birth
                 // date go to EditProfileActivity, else go to MainActivity.
                 if (userInfo.categories == null || userInfo.categories.size() == 0) {

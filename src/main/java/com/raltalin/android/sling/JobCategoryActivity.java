@@ -141,7 +141,7 @@ public class JobCategoryActivity extends AppCompatActivity {
 
         isEdit = getIntent().getBooleanExtra("isEdit", false);
         if (isEdit) {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setTitle("");
 
@@ -152,7 +152,7 @@ public class JobCategoryActivity extends AppCompatActivity {
         // the code below that reads its jobType and categories finds part-time and none chosen.
         DTOParser dto = DTOParser.parse(AppCache.getUserJson());
         if (dto.isSuccess) {
-            cacheUserInfoDTO = (UserInfoDTO) dto.result(UserInfoDTO.class);
+            cacheUserInfoDTO = dto.result(UserInfoDTO.class);
             Util.log("cacheUserInfoDTO = " + AppCache.getUserJson());
         } else {
             cacheUserInfoDTO = new UserInfoDTO();
@@ -309,7 +309,7 @@ public class JobCategoryActivity extends AppCompatActivity {
 
                 DTOParser dto = DTOParser.parse(response.getMessage());
                 if (dto.isSuccess) {
-                    ArrayList<JobCategoryDTO> dataList = (ArrayList<JobCategoryDTO>) dto.result(JobCategoryDTO.class);
+                    ArrayList<JobCategoryDTO> dataList = dto.result(JobCategoryDTO.class);
                     for (JobCategoryDTO jobCategoryDTO : dataList) {
                         if (cacheUserInfoDTO.categories != null) {
                             for (JobCategoryDTO cacheJobCategory : cacheUserInfoDTO.categories) {
@@ -451,7 +451,7 @@ public class JobCategoryActivity extends AppCompatActivity {
             DTOParser dto = DTOParser.parseSocket(recvMessage);
 
             if (dto.isSuccess) {
-                final SocketReceivedDTO socketReceivedDTO = (SocketReceivedDTO) dto.result(SocketReceivedDTO.class);
+                final SocketReceivedDTO socketReceivedDTO = dto.result(SocketReceivedDTO.class);
 
                 if (socketReceivedDTO.isInterview()) {
 

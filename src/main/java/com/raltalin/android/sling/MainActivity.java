@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void updateTabNotificationCount(int count) {
-        TextView countText = (TextView) findViewById(R.id.tabChatNotificationCount);
+        TextView countText = findViewById(R.id.tabChatNotificationCount);
         countText.setText(String.valueOf(count));
         tabChatNotificationWrapper.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity {
             DTOParser dto = DTOParser.parseSocket(recvMessage);
 
             if (dto.isSuccess) {
-                final SocketReceivedDTO socketReceivedDTO = (SocketReceivedDTO) dto.result(SocketReceivedDTO.class);
+                final SocketReceivedDTO socketReceivedDTO = dto.result(SocketReceivedDTO.class);
                 if (socketReceivedDTO.isInterview() && jobMatchWrapper.getVisibility() != View.VISIBLE) {
                     jobMatchWrapper.setVisibility(View.VISIBLE);
                     Animation bottomUp = AnimationUtils.loadAnimation(context, R.anim.slide_in_bottom);

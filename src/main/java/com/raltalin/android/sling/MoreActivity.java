@@ -113,7 +113,7 @@ public class MoreActivity extends AppCompatActivity {
         // required-view lookups throw.
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         // Show up navigation
@@ -121,7 +121,7 @@ public class MoreActivity extends AppCompatActivity {
 
         DTOParser dto = DTOParser.parse(AppCache.getUserJson());
         if (dto.isSuccess) {
-            cacheUserInfoDTO = (UserInfoDTO) dto.result(UserInfoDTO.class);
+            cacheUserInfoDTO = dto.result(UserInfoDTO.class);
             Util.log("cacheUserInfoDTO = " + AppCache.getUserJson());
         }
 
@@ -365,7 +365,7 @@ public class MoreActivity extends AppCompatActivity {
             DTOParser dto = DTOParser.parseSocket(recvMessage);
 
             if (dto.isSuccess) {
-                final SocketReceivedDTO socketReceivedDTO = (SocketReceivedDTO) dto.result(SocketReceivedDTO.class);
+                final SocketReceivedDTO socketReceivedDTO = dto.result(SocketReceivedDTO.class);
                 if (socketReceivedDTO.isInterview()) {
                     Util.log("DOE TEST BROADCAST RECEIVED IS INTERVIEW = " + socketReceivedDTO.job.id);
                     // If the banner is already showing, a new interview does nothing and the first

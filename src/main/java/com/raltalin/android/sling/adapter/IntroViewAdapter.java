@@ -44,9 +44,9 @@ public class IntroViewAdapter extends PagerAdapter {
 
         View convertView = inflater.inflate(R.layout.item_app_intro, null);
 
-        ImageView appImageView = (ImageView) convertView.findViewById(R.id.appImageView);
-        TextView introTitleText = (TextView) convertView.findViewById(R.id.introTitleText);
-        TextView introDescTitleText = (TextView) convertView.findViewById(R.id.introDescTitleText);
+        ImageView appImageView = convertView.findViewById(R.id.appImageView);
+        TextView introTitleText = convertView.findViewById(R.id.introTitleText);
+        TextView introDescTitleText = convertView.findViewById(R.id.introDescTitleText);
 
         if (position == 0) {
             appImageView.setImageResource(R.drawable.ic_intro_page1);

@@ -59,9 +59,9 @@ public class JobCategoryViewAdapter extends BaseAdapter {
             }
 
             JobCategoryDTO jobCategoryDTO = (JobCategoryDTO) categoryList.get(position);
-            AppImageView categoryImageView = (AppImageView) convertView.findViewById(R.id.categoryImageView);
-            AppImageView categorySelectedTickImageView = (AppImageView) convertView.findViewById(R.id.categorySelectedTickImageView);
-            TextView categoryTitleText = (TextView) convertView.findViewById(R.id.categoryTitleText);
+            AppImageView categoryImageView = convertView.findViewById(R.id.categoryImageView);
+            AppImageView categorySelectedTickImageView = convertView.findViewById(R.id.categorySelectedTickImageView);
+            TextView categoryTitleText = convertView.findViewById(R.id.categoryTitleText);
             categoryTitleText.setText(jobCategoryDTO.name);
 
             // The category logo is loaded resized to 400x400 and centre-cropped.

@@ -34,7 +34,7 @@ public class CropActivity extends AppCompatActivity {
 
         try {
             DisplayMetrics screen = getResources().getDisplayMetrics();
-            ImageView cropImageView = (ImageView) findViewById(R.id.cropImageView);
+            ImageView cropImageView = findViewById(R.id.cropImageView);
             cropImageView.setImageBitmap(MyCrop.decode(getContentResolver(), source, screen.widthPixels, screen.heightPixels));
         } catch (Exception e) {
             Util.log("crop preview: " + e.getMessage()); // Done then reports the failure
