@@ -169,9 +169,7 @@ public class JobCategoryActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The grid position indexes jobCategoryList directly because the adapter is backed
                 // by that list.
-                int index = position;
-
-                JobCategoryDTO jobCategoryDTO = (JobCategoryDTO) jobCategoryList.get(index);
+                JobCategoryDTO jobCategoryDTO = (JobCategoryDTO) jobCategoryList.get(position);
 
                 Util.log("jobCategoryDTO.isSelected = " + jobCategoryDTO.isSelected);
 

@@ -20,7 +20,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.raltalin.android.framework.http.AppHttpCallback;
 import com.raltalin.android.framework.http.AppHttpResponse;
 import com.raltalin.android.framework.http.DTOParser;
@@ -150,8 +149,7 @@ public class RegisterActivity extends AppCompatActivity {
                             DTOParser dto = DTOParser.parse(message.getMessage());
                             if (dto.isSuccess) {
                                 UserInfoDTO userInfoDTO = dto.result(UserInfoDTO.class);
-                                ObjectNode tmp = DTOParser.mapper.createObjectNode();
-                                JsonNode result = tmp.set("result", DTOParser.mapper.valueToTree(userInfoDTO));
+                                JsonNode result = DTOParser.mapper.createObjectNode().set("result", DTOParser.mapper.valueToTree(userInfoDTO));
                                 AppCache.saveUserData(userInfoDTO.id,
                                         userInfoDTO.name,
                                         password,
