@@ -675,9 +675,9 @@ public class HomeFragment extends Fragment implements AdapterCallback {
 
         // A non-empty company id passed in by MainActivity opens that company's jobs instead of
         // the nearby feed. The host must be MainActivity, or this cast throws.
-        if(mainActivity.getParams_2() != null && mainActivity.getParams_2().length() > 0 ) {
-            Util.log("***** mainActivity.getParams() : " + mainActivity.getParams_2());
-            retrieveJobByCompanyId(mainActivity.getParams_2());
+        if(mainActivity.getCompanyId() != null && mainActivity.getCompanyId().length() > 0 ) {
+            Util.log("***** mainActivity.getParams() : " + mainActivity.getCompanyId());
+            retrieveJobByCompanyId(mainActivity.getCompanyId());
         }
         else {
             retrieveJob(true);

@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
         return null;
     }
 
-    String getParams_2() {
+    String getCompanyId() {
         return getIntent().getStringExtra("companyId");
     }
 
