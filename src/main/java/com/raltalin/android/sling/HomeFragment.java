@@ -771,7 +771,7 @@ public class HomeFragment extends Fragment implements AdapterCallback {
         // appears only while the card tab is selected.
         if(globalNoMoreJobs) {
             if(getActivity() != null) {
-                if(((MainActivity)(getActivity())).getSelectedViewPager() == Constants.CARD_TAB) {
+                if(((MainActivity)(getActivity())).getSelectedTab() == Constants.CARD_TAB) {
                     Util.showAlertDialog(getActivity(), getString(R.string.global_no_more_jobs_title), getString(R.string.global_no_more_jobs_message));
                 }
 

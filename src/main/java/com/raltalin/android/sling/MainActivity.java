@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
         return getIntent().getStringExtra("companyId");
     }
 
-    int getSelectedViewPager() {
+    int getSelectedTab() {
         return viewPager.getCurrentItem();
     }
 

@@ -95,7 +95,7 @@ public class ChatNotificationsTest {
     for (Notification notification : posted) {
       Intent open = shadowOf(notification.contentIntent).getSavedIntent();
       MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
-      assertEquals(Constants.CHAT_TAB, main.getSelectedViewPager());
+      assertEquals(Constants.CHAT_TAB, main.getSelectedTab());
     }
   }
 

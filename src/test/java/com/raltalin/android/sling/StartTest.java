@@ -85,9 +85,9 @@ public class StartTest {
     assertEquals(3, main.viewPager.getAdapter().getCount());
     assertEquals(Constants.CARD_TAB, main.viewPager.getCurrentItem());
     main.tabIconChat.performClick();
-    assertEquals(Constants.CHAT_TAB, main.getSelectedViewPager());
+    assertEquals(Constants.CHAT_TAB, main.getSelectedTab());
     main.tabIconProfile.performClick();
-    assertEquals(Constants.PROFILE_TAB, main.getSelectedViewPager());
+    assertEquals(Constants.PROFILE_TAB, main.getSelectedTab());
 
     MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
     assertEquals("and not on the next", View.GONE, again.introLayOverWrapper.getVisibility());
