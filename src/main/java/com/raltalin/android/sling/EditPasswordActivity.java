@@ -107,7 +107,7 @@ public class EditPasswordActivity extends AppCompatActivity {
         });
     }
 
-    private BroadcastReceiver mInterviewReceiveer = new BroadcastReceiver() {
+    private BroadcastReceiver mInterviewReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctx, Intent intent) {
             String recvMessage = intent.getStringExtra("BROADCAST_INTERVIEW_INTENT");
@@ -230,7 +230,7 @@ public class EditPasswordActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiveer, new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiver, new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
     }
 
     @Override
@@ -238,7 +238,7 @@ public class EditPasswordActivity extends AppCompatActivity {
         super.onStop();
 
         try {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiveer);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

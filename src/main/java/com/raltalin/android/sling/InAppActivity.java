@@ -344,7 +344,7 @@ public class InAppActivity extends AppCompatActivity {
         }
     }
 
-    private BroadcastReceiver mInterviewReceiveer = new BroadcastReceiver() {
+    private BroadcastReceiver mInterviewReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context ctx, Intent intent) {
@@ -404,7 +404,7 @@ public class InAppActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiveer,
+        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiver,
                 new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
     }
 
@@ -412,7 +412,7 @@ public class InAppActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         try {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiveer);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

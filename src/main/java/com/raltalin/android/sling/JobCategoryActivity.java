@@ -441,7 +441,7 @@ public class JobCategoryActivity extends AppCompatActivity {
      * Reacts only to interview events, showing the job match banner for the first one. Events that
      * arrive while the banner is visible are ignored.
      */
-    private BroadcastReceiver mInterviewReceiveer = new BroadcastReceiver() {
+    private BroadcastReceiver mInterviewReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctx, Intent intent) {
             String recvMessage = intent.getStringExtra("BROADCAST_INTERVIEW_INTENT");
@@ -523,7 +523,7 @@ public class JobCategoryActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
 
-        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiveer,
+        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiver,
                 new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
     }
 
@@ -533,7 +533,7 @@ public class JobCategoryActivity extends AppCompatActivity {
 
         // Caught so onStop always completes even if unregistering throws.
         try {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiveer);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

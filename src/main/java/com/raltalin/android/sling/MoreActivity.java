@@ -339,7 +339,7 @@ public class MoreActivity extends AppCompatActivity {
         super.onStart();
         // Registered in onStart and removed in onStop, so the banner only reacts while this screen
         // is visible.
-        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiveer, new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiver, new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
     }
 
     @Override
@@ -347,7 +347,7 @@ public class MoreActivity extends AppCompatActivity {
         super.onStop();
         // Wrapped so that an exception from unregistering cannot escape onStop.
         try {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiveer);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -357,7 +357,7 @@ public class MoreActivity extends AppCompatActivity {
      * Shows the job-match banner for interview messages from the socket. Messages that fail to
      * parse or are not interviews are ignored.
      */
-    private BroadcastReceiver mInterviewReceiveer = new BroadcastReceiver() {
+    private BroadcastReceiver mInterviewReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctx, Intent intent) {
             // Get message from server
