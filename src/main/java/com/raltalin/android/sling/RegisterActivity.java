@@ -139,14 +139,14 @@ public class RegisterActivity extends AppCompatActivity {
     private void emailRegister(String name, final String emailAddress, final String password) {
         AppApi.emailRegister(name, emailAddress, password, new AppHttpCallback() {
             @Override
-            public void onSuccess(AppHttpResponse message) {
-                DTOParser dto = DTOParser.parse(message.getMessage());
+            public void onSuccess(AppHttpResponse response) {
+                DTOParser dto = DTOParser.parse(response.getMessage());
                 if (dto.isSuccess) {
                     UserInfoDTO userInfoDTO = dto.result(UserInfoDTO.class);
                     AppApi.emailLogin(emailAddress, password, new AppHttpCallback() {
                         @Override
-                        public void onSuccess(AppHttpResponse message) {
-                            DTOParser dto = DTOParser.parse(message.getMessage());
+                        public void onSuccess(AppHttpResponse response) {
+                            DTOParser dto = DTOParser.parse(response.getMessage());
                             if (dto.isSuccess) {
                                 UserInfoDTO userInfoDTO = dto.result(UserInfoDTO.class);
                                 JsonNode result = DTOParser.mapper.createObjectNode().set("result", DTOParser.mapper.valueToTree(userInfoDTO));
@@ -163,26 +163,26 @@ public class RegisterActivity extends AppCompatActivity {
                                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             } else {
                                 if (pd != null) pd.dismiss();
-                                Util.showErrorDialog(context, message);
+                                Util.showErrorDialog(context, response);
                             }
                         }
 
                         @Override
-                        public void onFailure(AppHttpResponse message) {
+                        public void onFailure(AppHttpResponse response) {
                             if (pd != null) pd.dismiss();
-                            Util.showErrorDialog(context, message);
+                            Util.showErrorDialog(context, response);
                         }
                     });
                 } else {
                     if (pd != null) pd.dismiss();
-                    Util.showErrorDialog(context, message);
+                    Util.showErrorDialog(context, response);
                 }
             }
 
             @Override
-            public void onFailure(AppHttpResponse message) {
+            public void onFailure(AppHttpResponse response) {
                 if (pd != null) pd.dismiss();
-                Util.showErrorDialog(context, message);
+                Util.showErrorDialog(context, response);
 
             }
         });
