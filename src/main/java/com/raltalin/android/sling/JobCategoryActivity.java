@@ -59,7 +59,7 @@ public class JobCategoryActivity extends AppCompatActivity {
     /**
      * Replaced in onCreate by the job type from the cached user, through selectJobType.
      */
-    private int selectedJobType = 1;
+    private int selectedJobType = Constants.JOBTYPE_INTERNSHIP;
     private Context context = this;
 
     /**
