@@ -76,7 +76,7 @@ public class EditPasswordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_editpassword);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
 
@@ -84,7 +84,7 @@ public class EditPasswordActivity extends AppCompatActivity {
 
         DTOParser dto = DTOParser.parse(AppCache.getUserJson());
         if (dto.isSuccess) {
-            this.cacheUserInfoDTO = (UserInfoDTO) dto.result(UserInfoDTO.class);
+            this.cacheUserInfoDTO = dto.result(UserInfoDTO.class);
             Util.log("cacheUserInfoDTO = " + AppCache.getUserJson());
         }
 
@@ -107,14 +107,14 @@ public class EditPasswordActivity extends AppCompatActivity {
         });
     }
 
-    private BroadcastReceiver mInterviewReceiveer = new BroadcastReceiver() {
+    private BroadcastReceiver mInterviewReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctx, Intent intent) {
             String recvMessage = intent.getStringExtra("BROADCAST_INTERVIEW_INTENT");
 
             DTOParser dto = DTOParser.parseSocket(recvMessage);
             if (dto.isSuccess) {
-                final SocketReceivedDTO socketReceivedDTO = (SocketReceivedDTO) dto.result(SocketReceivedDTO.class);
+                final SocketReceivedDTO socketReceivedDTO = dto.result(SocketReceivedDTO.class);
                 if (socketReceivedDTO.isInterview()) {
                     Util.log("DOE TEST BROADCAST RECIVED IS INTERVIEW = " + socketReceivedDTO.job.id);
                     if (jobMatchWrapper.getVisibility() != View.VISIBLE) {
@@ -150,7 +150,7 @@ public class EditPasswordActivity extends AppCompatActivity {
                             public void onClick(View v) {
                                 jobMatchWrapper.setVisibility(View.GONE);
 
-                                LovelyStandardDialog lovelyStandardDialog = (LovelyStandardDialog) new LovelyStandardDialog(context)
+                                LovelyStandardDialog lovelyStandardDialog = new LovelyStandardDialog(context)
                                         .setTopColorRes(R.color.my_primary_light_color)
                                         .setTopTitleColor(getResources().getColor(R.color.my_white_color))
                                         .setMessage("You can find this job under Auto-Interviu section in Chat page")
@@ -197,7 +197,7 @@ public class EditPasswordActivity extends AppCompatActivity {
                     AppCache.updateUserJson(httpResponse.getMessage());
                     AppCache.putString("PASSWORD_PREF", updatePassword);
 
-                    LovelyStandardDialog lovelyStandardDialog = (LovelyStandardDialog) new LovelyStandardDialog(context)
+                    LovelyStandardDialog lovelyStandardDialog = new LovelyStandardDialog(context)
                             .setTopColorRes(R.color.my_primary_light_color)
                             .setTopTitleColor(getResources().getColor(R.color.my_white_color))
                             .setMessage("Your password had been updated.")
@@ -230,7 +230,7 @@ public class EditPasswordActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiveer, new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiver, new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
     }
 
     @Override
@@ -238,7 +238,7 @@ public class EditPasswordActivity extends AppCompatActivity {
         super.onStop();
 
         try {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiveer);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -124,14 +124,14 @@ public class InAppActivity extends AppCompatActivity {
         setContentView(R.layout.activity_inapp);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         DTOParser dto = DTOParser.parse(AppCache.getUserJson());
         if (dto.isSuccess) {
-            cacheUserInfoDTO = (UserInfoDTO) dto.result(UserInfoDTO.class);
+            cacheUserInfoDTO = dto.result(UserInfoDTO.class);
             Util.log("cacheUserInfoDTO = " + AppCache.getUserJson());
         }
 
@@ -344,14 +344,14 @@ public class InAppActivity extends AppCompatActivity {
         }
     }
 
-    private BroadcastReceiver mInterviewReceiveer = new BroadcastReceiver() {
+    private BroadcastReceiver mInterviewReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context ctx, Intent intent) {
             String recvMessage = intent.getStringExtra("BROADCAST_INTERVIEW_INTENT");
             DTOParser dto = DTOParser.parseSocket(recvMessage);
             if (dto.isSuccess) {
-                final SocketReceivedDTO socketReceivedDTO = (SocketReceivedDTO) dto.result(SocketReceivedDTO.class);
+                final SocketReceivedDTO socketReceivedDTO = dto.result(SocketReceivedDTO.class);
                 if (socketReceivedDTO.isInterview()) {
                     Util.log("WONG TEST BROADCAST RECIVED IS INTERVIEW = " + socketReceivedDTO.job.id);
                     if (jobMatchWrapper.getVisibility() != View.VISIBLE) {
@@ -404,7 +404,7 @@ public class InAppActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiveer,
+        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiver,
                 new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
     }
 
@@ -412,7 +412,7 @@ public class InAppActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         try {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiveer);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -59,7 +59,7 @@ public class JobCategoryActivity extends AppCompatActivity {
     /**
      * Replaced in onCreate by the job type from the cached user, through selectJobType.
      */
-    private int selectedJobType = 1;
+    private int selectedJobType = Constants.JOBTYPE_INTERNSHIP;
     private Context context = this;
 
     /**
@@ -141,7 +141,7 @@ public class JobCategoryActivity extends AppCompatActivity {
 
         isEdit = getIntent().getBooleanExtra("isEdit", false);
         if (isEdit) {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setTitle("");
 
@@ -152,7 +152,7 @@ public class JobCategoryActivity extends AppCompatActivity {
         // the code below that reads its jobType and categories finds part-time and none chosen.
         DTOParser dto = DTOParser.parse(AppCache.getUserJson());
         if (dto.isSuccess) {
-            cacheUserInfoDTO = (UserInfoDTO) dto.result(UserInfoDTO.class);
+            cacheUserInfoDTO = dto.result(UserInfoDTO.class);
             Util.log("cacheUserInfoDTO = " + AppCache.getUserJson());
         } else {
             cacheUserInfoDTO = new UserInfoDTO();
@@ -169,9 +169,7 @@ public class JobCategoryActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The grid position indexes jobCategoryList directly because the adapter is backed
                 // by that list.
-                int index = position;
-
-                JobCategoryDTO jobCategoryDTO = (JobCategoryDTO) jobCategoryList.get(index);
+                JobCategoryDTO jobCategoryDTO = (JobCategoryDTO) jobCategoryList.get(position);
 
                 Util.log("jobCategoryDTO.isSelected = " + jobCategoryDTO.isSelected);
 
@@ -309,7 +307,7 @@ public class JobCategoryActivity extends AppCompatActivity {
 
                 DTOParser dto = DTOParser.parse(response.getMessage());
                 if (dto.isSuccess) {
-                    ArrayList<JobCategoryDTO> dataList = (ArrayList<JobCategoryDTO>) dto.result(JobCategoryDTO.class);
+                    ArrayList<JobCategoryDTO> dataList = dto.result(JobCategoryDTO.class);
                     for (JobCategoryDTO jobCategoryDTO : dataList) {
                         if (cacheUserInfoDTO.categories != null) {
                             for (JobCategoryDTO cacheJobCategory : cacheUserInfoDTO.categories) {
@@ -443,7 +441,7 @@ public class JobCategoryActivity extends AppCompatActivity {
      * Reacts only to interview events, showing the job match banner for the first one. Events that
      * arrive while the banner is visible are ignored.
      */
-    private BroadcastReceiver mInterviewReceiveer = new BroadcastReceiver() {
+    private BroadcastReceiver mInterviewReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctx, Intent intent) {
             String recvMessage = intent.getStringExtra("BROADCAST_INTERVIEW_INTENT");
@@ -451,7 +449,7 @@ public class JobCategoryActivity extends AppCompatActivity {
             DTOParser dto = DTOParser.parseSocket(recvMessage);
 
             if (dto.isSuccess) {
-                final SocketReceivedDTO socketReceivedDTO = (SocketReceivedDTO) dto.result(SocketReceivedDTO.class);
+                final SocketReceivedDTO socketReceivedDTO = dto.result(SocketReceivedDTO.class);
 
                 if (socketReceivedDTO.isInterview()) {
 
@@ -525,7 +523,7 @@ public class JobCategoryActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
 
-        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiveer,
+        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiver,
                 new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
     }
 
@@ -535,7 +533,7 @@ public class JobCategoryActivity extends AppCompatActivity {
 
         // Caught so onStop always completes even if unregistering throws.
         try {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiveer);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

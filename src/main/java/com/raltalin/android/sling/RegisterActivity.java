@@ -20,7 +20,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.raltalin.android.framework.http.AppHttpCallback;
 import com.raltalin.android.framework.http.AppHttpResponse;
 import com.raltalin.android.framework.http.DTOParser;
@@ -58,7 +57,7 @@ public class RegisterActivity extends AppCompatActivity {
         setContentView(R.layout.activity_register);
         ButterKnife.bind(this);
         //// Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -140,18 +139,17 @@ public class RegisterActivity extends AppCompatActivity {
     private void emailRegister(String name, final String emailAddress, final String password) {
         AppApi.emailRegister(name, emailAddress, password, new AppHttpCallback() {
             @Override
-            public void onSuccess(AppHttpResponse message) {
-                DTOParser dto = DTOParser.parse(message.getMessage());
+            public void onSuccess(AppHttpResponse response) {
+                DTOParser dto = DTOParser.parse(response.getMessage());
                 if (dto.isSuccess) {
                     UserInfoDTO userInfoDTO = dto.result(UserInfoDTO.class);
                     AppApi.emailLogin(emailAddress, password, new AppHttpCallback() {
                         @Override
-                        public void onSuccess(AppHttpResponse message) {
-                            DTOParser dto = DTOParser.parse(message.getMessage());
+                        public void onSuccess(AppHttpResponse response) {
+                            DTOParser dto = DTOParser.parse(response.getMessage());
                             if (dto.isSuccess) {
                                 UserInfoDTO userInfoDTO = dto.result(UserInfoDTO.class);
-                                ObjectNode tmp = DTOParser.mapper.createObjectNode();
-                                JsonNode result = tmp.set("result", DTOParser.mapper.valueToTree(userInfoDTO));
+                                JsonNode result = DTOParser.mapper.createObjectNode().set("result", DTOParser.mapper.valueToTree(userInfoDTO));
                                 AppCache.saveUserData(userInfoDTO.id,
                                         userInfoDTO.name,
                                         password,
@@ -165,26 +163,26 @@ public class RegisterActivity extends AppCompatActivity {
                                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                             } else {
                                 if (pd != null) pd.dismiss();
-                                Util.showErrorDialog(context, message);
+                                Util.showErrorDialog(context, response);
                             }
                         }
 
                         @Override
-                        public void onFailure(AppHttpResponse message) {
+                        public void onFailure(AppHttpResponse response) {
                             if (pd != null) pd.dismiss();
-                            Util.showErrorDialog(context, message);
+                            Util.showErrorDialog(context, response);
                         }
                     });
                 } else {
                     if (pd != null) pd.dismiss();
-                    Util.showErrorDialog(context, message);
+                    Util.showErrorDialog(context, response);
                 }
             }
 
             @Override
-            public void onFailure(AppHttpResponse message) {
+            public void onFailure(AppHttpResponse response) {
                 if (pd != null) pd.dismiss();
-                Util.showErrorDialog(context, message);
+                Util.showErrorDialog(context, response);
 
             }
         });
