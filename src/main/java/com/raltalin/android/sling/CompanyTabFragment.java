@@ -86,7 +86,7 @@ public class CompanyTabFragment extends Fragment {
 
         DTOParser dto = DTOParser.parse(AppCache.getUserJson());
         if (dto.isSuccess) {
-            this.cacheUserInfoDTO = (UserInfoDTO) dto.result(UserInfoDTO.class);
+            this.cacheUserInfoDTO = dto.result(UserInfoDTO.class);
             Util.log("cacheUserInfoDTO = " + AppCache.getUserJson());
         }
 

@@ -83,7 +83,7 @@ public class RecruiterTabFragment extends Fragment {
 
         DTOParser dto = DTOParser.parse(AppCache.getUserJson());
         if(dto.isSuccess) {
-            cacheUserInfoDTO  = (UserInfoDTO)dto.result(UserInfoDTO.class);
+            cacheUserInfoDTO  = dto.result(UserInfoDTO.class);
             Util.log("cacheUserInfoDTO = " + AppCache.getUserJson());
         }
 
