@@ -70,14 +70,14 @@ public class SwipeDeckAdapter extends BaseAdapter {
         // A recycled card may have been left hidden, so it is made visible on every bind.
         convertView.setVisibility(View.VISIBLE);
 
-        TextView jobTitleText = (TextView) convertView.findViewById(R.id.jobTitleText);
-        TextView companyNameText = (TextView) convertView.findViewById(R.id.companyNameText);
-        TextView salaryText = (TextView) convertView.findViewById(R.id.salaryText);
-        TextView locationText = (TextView) convertView.findViewById(R.id.locationText);
-        ImageView jobImageView = (ImageView) convertView.findViewById(R.id.jobImageView);
-        ImageView companyImageView = (ImageView) convertView.findViewById(R.id.companyImageView);
-        ImageView jobTypeImage = (ImageView) convertView.findViewById(R.id.jobTypeImage);
-        ImageView jobCategoryImage = (ImageView) convertView.findViewById(R.id.jobCategoryImage);
+        TextView jobTitleText = convertView.findViewById(R.id.jobTitleText);
+        TextView companyNameText = convertView.findViewById(R.id.companyNameText);
+        TextView salaryText = convertView.findViewById(R.id.salaryText);
+        TextView locationText = convertView.findViewById(R.id.locationText);
+        ImageView jobImageView = convertView.findViewById(R.id.jobImageView);
+        ImageView companyImageView = convertView.findViewById(R.id.companyImageView);
+        ImageView jobTypeImage = convertView.findViewById(R.id.jobTypeImage);
+        ImageView jobCategoryImage = convertView.findViewById(R.id.jobCategoryImage);
 
         Util.log("KAI jobDTO.company.ID = " + jobDTO.company.name);
         Util.log("KAI jobDTO.company.logo = " + jobDTO.company.logo);
