@@ -2,6 +2,7 @@ package com.raltalin.android.sling.model;
 
 import com.raltalin.android.framework.model.DTO;
 import com.raltalin.android.framework.model.StatusDTO;
+import com.raltalin.android.framework.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -61,13 +62,13 @@ public class JobDTO extends StatusDTO implements DTO {
         String _displayText = "N/A";
 
         //0 - Part time, 1 - Internship, 2 - Full time.
-        if(day == 0) {
+        if(day == Constants.JOBTYPE_PARTTIME) {
             _displayText = "Part Time";
 
-        }else if(day == 1) {
+        }else if(day == Constants.JOBTYPE_INTERNSHIP) {
             _displayText= "Internships";
 
-        }else if(day == 2) {
+        }else if(day == Constants.JOBTYPE_FULLTIME) {
             _displayText = "Full Time";
         }
 
