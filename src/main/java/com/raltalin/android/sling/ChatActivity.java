@@ -464,7 +464,7 @@ public class ChatActivity extends AppCompatActivity implements ChattingAdapterCa
             DTOParser dto = DTOParser.parseSocket(recvMessage);
 
             if (dto.isSuccess) {
-                final SocketReceivedDTO socketReceivedDTO = (SocketReceivedDTO) dto.result(SocketReceivedDTO.class);
+                final SocketReceivedDTO socketReceivedDTO = dto.result(SocketReceivedDTO.class);
                 if (socketReceivedDTO.isInterview()) {
                     Util.log("BROADCAST RECEIVED IS INTERVIEW = " + socketReceivedDTO.job.id);
                     if (jobMatchWrapper.getVisibility() != View.VISIBLE) {

@@ -101,7 +101,7 @@ public class EditEducationHistoryActivity extends AppCompatActivity {
 
         DTOParser dto = DTOParser.parse(AppCache.getUserJson());
         if (dto.isSuccess) {
-            cacheUserInfoDTO = (UserInfoDTO)dto.result(UserInfoDTO.class);
+            cacheUserInfoDTO = dto.result(UserInfoDTO.class);
             Util.log("cacheUserInfoDTO = " + AppCache.getUserJson());
         }
 
@@ -481,7 +481,7 @@ public class EditEducationHistoryActivity extends AppCompatActivity {
             final String recvMessage = intent.getStringExtra("BROADCAST_INTERVIEW_INTENT");
             final DTOParser dto = DTOParser.parseSocket(recvMessage);
             if (dto.isSuccess) {
-                final SocketReceivedDTO socketReceivedDTO = (SocketReceivedDTO)dto.result(SocketReceivedDTO.class);
+                final SocketReceivedDTO socketReceivedDTO = dto.result(SocketReceivedDTO.class);
                 if (socketReceivedDTO.isInterview()) {
                     // If the banner is already showing, later interview broadcasts are ignored.
                     if (jobMatchWrapper.getVisibility() != View.VISIBLE) {

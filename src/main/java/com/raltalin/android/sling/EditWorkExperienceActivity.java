@@ -101,7 +101,7 @@ public class EditWorkExperienceActivity extends AppCompatActivity {
 
         DTOParser dto = DTOParser.parse(AppCache.getUserJson());
         if (dto.isSuccess) {
-            cacheUserInfoDTO = (UserInfoDTO)dto.result(UserInfoDTO.class);
+            cacheUserInfoDTO = dto.result(UserInfoDTO.class);
             Util.log("cacheUserInfoDTO = " + AppCache.getUserJson());
         }
 
@@ -444,7 +444,7 @@ public class EditWorkExperienceActivity extends AppCompatActivity {
                 // RESULT_OK tells the caller to reload. On a server-side failure the screen stays
                 // open with the form intact.
                 if (dto.isSuccess) {
-                    UserInfoDTO userInfoDTO = (UserInfoDTO)dto.result(UserInfoDTO.class);
+                    UserInfoDTO userInfoDTO = dto.result(UserInfoDTO.class);
                     AppCache.updateUserJson(response.getMessage());
                     setResult(Activity.RESULT_OK);
                     finish();
@@ -485,7 +485,7 @@ public class EditWorkExperienceActivity extends AppCompatActivity {
 
                 DTOParser dto = DTOParser.parse(response.getMessage());
                 if (dto.isSuccess) {
-                    UserInfoDTO userInfoDTO = (UserInfoDTO)dto.result(UserInfoDTO.class);
+                    UserInfoDTO userInfoDTO = dto.result(UserInfoDTO.class);
                     AppCache.updateUserJson(response.getMessage());
                     setResult(Activity.RESULT_OK);
                     finish();
@@ -523,7 +523,7 @@ public class EditWorkExperienceActivity extends AppCompatActivity {
 
                 DTOParser dto = DTOParser.parse(response.getMessage());
                 if (dto.isSuccess) {
-                    UserInfoDTO userInfoDTO = (UserInfoDTO)dto.result(UserInfoDTO.class);
+                    UserInfoDTO userInfoDTO = dto.result(UserInfoDTO.class);
                     AppCache.updateUserJson(response.getMessage());
                     setResult(Activity.RESULT_OK);
                     finish();
@@ -588,7 +588,7 @@ public class EditWorkExperienceActivity extends AppCompatActivity {
             // UI change.
             final DTOParser dto = DTOParser.parseSocket(recvMessage);
             if (dto.isSuccess) {
-                final SocketReceivedDTO socketReceivedDTO = (SocketReceivedDTO)dto.result(SocketReceivedDTO.class);
+                final SocketReceivedDTO socketReceivedDTO = dto.result(SocketReceivedDTO.class);
                 if (socketReceivedDTO.isInterview()) {
                     Util.log("ALEX TEST BROADCAST RECIVED IS INTERVIEW = " + socketReceivedDTO.job.id);
 

@@ -405,7 +405,7 @@ public class OtherFragment extends Fragment {
             offerWrapper.setVisibility(View.VISIBLE);
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             for (final JobDTO jobDTO : offerList) {
-                View oneRow = (View) inflater.inflate(R.layout.item_offer, null);
+                View oneRow = inflater.inflate(R.layout.item_offer, null);
                 RoundedImageView jobImageView = (RoundedImageView) oneRow.findViewById(R.id.jobImageView);
                 TextView jobTitleText = (TextView) oneRow.findViewById(R.id.jobTitleText);
 
@@ -489,7 +489,7 @@ public class OtherFragment extends Fragment {
 
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             for (final JobDTO jobDTO : interviewList) {
-                View oneRow = (View) inflater.inflate(R.layout.item_matched, null);
+                View oneRow = inflater.inflate(R.layout.item_matched, null);
                 RoundedImageView jobImageView = (RoundedImageView) oneRow.findViewById(R.id.jobImageView);
                 TextView jobTitleText = (TextView) oneRow.findViewById(R.id.jobTitleText);
 
@@ -573,7 +573,7 @@ public class OtherFragment extends Fragment {
                         isLastMessage = false;
                     }
 
-                    OtherDTO otherDTO = (OtherDTO) dto.result(OtherDTO.class);
+                    OtherDTO otherDTO = dto.result(OtherDTO.class);
                     if (otherDTO.bookmarks != null && otherDTO.bookmarks.size() > 0) {
                         for (JobDTO jobDTO : otherDTO.bookmarks) {
                             bookmarkList.add(jobDTO);

@@ -106,7 +106,7 @@ public class ProfileFragment extends Fragment {
         // cacheUserInfoDTO keeps whatever value it had.
         DTOParser dto = DTOParser.parse(AppCache.getUserJson());
         if(dto.isSuccess) {
-            cacheUserInfoDTO  = (UserInfoDTO)dto.result(UserInfoDTO.class);
+            cacheUserInfoDTO  = dto.result(UserInfoDTO.class);
             Util.log("cacheUserInfoDTO = " + AppCache.getUserJson());
         }
 
@@ -215,7 +215,7 @@ public class ProfileFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 DTOParser dto = DTOParser.parse(AppCache.getUserJson());
                 if(dto.isSuccess) {
-                    cacheUserInfoDTO  = (UserInfoDTO)dto.result(UserInfoDTO.class);
+                    cacheUserInfoDTO  = dto.result(UserInfoDTO.class);
                     Util.log("cacheUserInfoDTO = " + AppCache.getUserJson());
                 }
                 // Only category edits refresh the host's job card, and they do so before the
@@ -227,7 +227,7 @@ public class ProfileFragment extends Fragment {
             if(resultCode == Activity.RESULT_OK){
                 DTOParser dto = DTOParser.parse(AppCache.getUserJson());
                 if(dto.isSuccess) {
-                    cacheUserInfoDTO  = (UserInfoDTO)dto.result(UserInfoDTO.class);
+                    cacheUserInfoDTO  = dto.result(UserInfoDTO.class);
                     Util.log("cacheUserInfoDTO = " + AppCache.getUserJson());
                 }
                 initUserProfileView();
@@ -238,7 +238,7 @@ public class ProfileFragment extends Fragment {
                 if (data.getIntExtra(Constants.INTENT_ACTION, -1) == Constants.INTENT_BUYPLUS_ACTION) {
                     DTOParser dto = DTOParser.parse(AppCache.getUserJson());
                     if(dto.isSuccess) {
-                        cacheUserInfoDTO  = (UserInfoDTO)dto.result(UserInfoDTO.class);
+                        cacheUserInfoDTO  = dto.result(UserInfoDTO.class);
                         Util.log("cacheUserInfoDTO = " + AppCache.getUserJson());
                     }
                     initUserProfileView();
@@ -258,7 +258,7 @@ public class ProfileFragment extends Fragment {
             if(resultCode == Activity.RESULT_OK){
                 DTOParser dto = DTOParser.parse(AppCache.getUserJson());
                 if(dto.isSuccess) {
-                    cacheUserInfoDTO  = (UserInfoDTO)dto.result(UserInfoDTO.class);
+                    cacheUserInfoDTO  = dto.result(UserInfoDTO.class);
                     Util.log("cacheUserInfoDTO = " + AppCache.getUserJson());
                 }
                 initUserProfileView();
@@ -377,7 +377,7 @@ public class ProfileFragment extends Fragment {
     public void refreshProfilePage() {
         DTOParser dto = DTOParser.parse(AppCache.getUserJson());
         if(dto.isSuccess) {
-            cacheUserInfoDTO  = (UserInfoDTO)dto.result(UserInfoDTO.class);
+            cacheUserInfoDTO  = dto.result(UserInfoDTO.class);
             Util.log("cacheUserInfoDTO = " + AppCache.getUserJson());
         }
         initUserProfileView();
