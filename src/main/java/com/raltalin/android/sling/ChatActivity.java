@@ -111,7 +111,7 @@ public class ChatActivity extends AppCompatActivity implements ChattingAdapterCa
         recruiterAvatarID = getIntent().getLongExtra("recruiterAvatarID", 0);
         jobPosition = getIntent().getStringExtra("jobPosition");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (jobPosition != null && jobPosition.length() > 0) {
             getSupportActionBar().setTitle(jobPosition);

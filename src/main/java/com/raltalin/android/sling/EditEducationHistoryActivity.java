@@ -94,7 +94,7 @@ public class EditEducationHistoryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_editeducationhistory);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

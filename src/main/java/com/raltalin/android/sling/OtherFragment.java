@@ -282,16 +282,16 @@ public class OtherFragment extends Fragment {
         // listener. It still takes row 0, which shifts every chat row by one.
         chatListView.addHeaderView(headerViewGroup, null, false);
 
-        chatWrapper = (RelativeLayout) headerViewGroup.findViewById(R.id.chatWrapper);
-        bookmarkWrapper = (RelativeLayout) headerViewGroup.findViewById(R.id.bookmarkWrapper);
-        offerWrapper = (RelativeLayout) headerViewGroup.findViewById(R.id.offerWrapper);
-        bookmarkContent = (LinearLayout) headerViewGroup.findViewById(R.id.bookmarkContent);
-        offerContent = (LinearLayout) headerViewGroup.findViewById(R.id.offerContent);
-        chatTitleTextView = (TextView) headerViewGroup.findViewById(R.id.chatTitleTextView);
+        chatWrapper = headerViewGroup.findViewById(R.id.chatWrapper);
+        bookmarkWrapper = headerViewGroup.findViewById(R.id.bookmarkWrapper);
+        offerWrapper = headerViewGroup.findViewById(R.id.offerWrapper);
+        bookmarkContent = headerViewGroup.findViewById(R.id.bookmarkContent);
+        offerContent = headerViewGroup.findViewById(R.id.offerContent);
+        chatTitleTextView = headerViewGroup.findViewById(R.id.chatTitleTextView);
 
-        matchedWrapper = (RelativeLayout) headerViewGroup.findViewById(R.id.matchedWrapper);
-        matchedContent = (LinearLayout) headerViewGroup.findViewById(R.id.matchedContent);
-        matchedScrollView = (HorizontalScrollView) headerViewGroup.findViewById(R.id.matchedScrollView);
+        matchedWrapper = headerViewGroup.findViewById(R.id.matchedWrapper);
+        matchedContent = headerViewGroup.findViewById(R.id.matchedContent);
+        matchedScrollView = headerViewGroup.findViewById(R.id.matchedScrollView);
 
         // This stops pull-to-refresh while the matched row is dragged sideways, so a horizontal
         // drag is not read as a refresh. It is turned on again on ACTION_UP or ACTION_CANCEL.
@@ -335,8 +335,8 @@ public class OtherFragment extends Fragment {
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             for (final JobDTO jobDTO : bookmarkList) {
                 RelativeLayout oneRow = (RelativeLayout) inflater.inflate(R.layout.item_bookmark, null);
-                ImageView jobImageView = (ImageView) oneRow.findViewById(R.id.jobImageView);
-                TextView jobTitleText = (TextView) oneRow.findViewById(R.id.jobTitleText);
+                ImageView jobImageView = oneRow.findViewById(R.id.jobImageView);
+                TextView jobTitleText = oneRow.findViewById(R.id.jobTitleText);
 
                 // Text
                 jobTitleText.setText(jobDTO.position);
@@ -406,8 +406,8 @@ public class OtherFragment extends Fragment {
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             for (final JobDTO jobDTO : offerList) {
                 View oneRow = inflater.inflate(R.layout.item_offer, null);
-                RoundedImageView jobImageView = (RoundedImageView) oneRow.findViewById(R.id.jobImageView);
-                TextView jobTitleText = (TextView) oneRow.findViewById(R.id.jobTitleText);
+                RoundedImageView jobImageView = oneRow.findViewById(R.id.jobImageView);
+                TextView jobTitleText = oneRow.findViewById(R.id.jobTitleText);
 
                 if (jobDTO.company.logo != null && jobDTO.company.logo.id != null) {
 
@@ -490,8 +490,8 @@ public class OtherFragment extends Fragment {
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             for (final JobDTO jobDTO : interviewList) {
                 View oneRow = inflater.inflate(R.layout.item_matched, null);
-                RoundedImageView jobImageView = (RoundedImageView) oneRow.findViewById(R.id.jobImageView);
-                TextView jobTitleText = (TextView) oneRow.findViewById(R.id.jobTitleText);
+                RoundedImageView jobImageView = oneRow.findViewById(R.id.jobImageView);
+                TextView jobTitleText = oneRow.findViewById(R.id.jobTitleText);
 
                 if (jobDTO.company.logo != null && jobDTO.company.logo.id != null) {
                     // Image

@@ -63,15 +63,15 @@ public class ChatRoomViewAdapter extends BaseAdapter {
             }
 
             final ChatRoomDTO chatRoomDTO = (ChatRoomDTO) chatRoomList.get(position);
-            RelativeLayout chatIndicator = (RelativeLayout) convertView.findViewById(R.id.chatIndicator);
-            final ImageView chatRoomImageView = (ImageView) convertView.findViewById(R.id.chatRoomImageView);
-            TextView timeText = (TextView) convertView.findViewById(R.id.timeText);
-            TextView recruiterNameText = (TextView) convertView.findViewById(R.id.recruiterNameText);
-            TextView jobTitleText = (TextView) convertView.findViewById(R.id.jobTitleText);
-            TextView jobStatusText = (TextView) convertView.findViewById(R.id.jobStatusText);
+            RelativeLayout chatIndicator = convertView.findViewById(R.id.chatIndicator);
+            final ImageView chatRoomImageView = convertView.findViewById(R.id.chatRoomImageView);
+            TextView timeText = convertView.findViewById(R.id.timeText);
+            TextView recruiterNameText = convertView.findViewById(R.id.recruiterNameText);
+            TextView jobTitleText = convertView.findViewById(R.id.jobTitleText);
+            TextView jobStatusText = convertView.findViewById(R.id.jobStatusText);
 
-            TextView chatNotificationCountLabel = (TextView) convertView.findViewById(R.id.chatNotificationCountLabel);
-            TextView lastChatMessage = (TextView) convertView.findViewById(R.id.lastChatMessage);
+            TextView chatNotificationCountLabel = convertView.findViewById(R.id.chatNotificationCountLabel);
+            TextView lastChatMessage = convertView.findViewById(R.id.lastChatMessage);
 
             // The unread badge is capped: 150 shows "99+" and 7 shows "7". Zero or a negative
             // count hides the whole indicator.

@@ -82,8 +82,8 @@ public class ChattingAdapter extends BaseAdapter {
                 //            my own message
                 convertView = layoutInflater.inflate(R.layout.item_chat_message_right, null);
 
-                LinearLayout messageLayout = (LinearLayout) convertView.findViewById(R.id.messageLayout);
-                ImageView chatArrow = (ImageView) convertView.findViewById(R.id.rightArrow);
+                LinearLayout messageLayout = convertView.findViewById(R.id.messageLayout);
+                ImageView chatArrow = convertView.findViewById(R.id.rightArrow);
 
 //            Message type name [MESSAGE_SUCCESS, MESSAGE_PENDING, MESSAGE_FAILED]
                 if (messageDTO.messageType != null && messageDTO.messageType.length() > 0) {
@@ -133,11 +133,11 @@ public class ChattingAdapter extends BaseAdapter {
 
             // These views are used below without null checks, so all three row layouts must define
             // every one of these ids.
-            TextView textMessage = (TextView) convertView.findViewById(R.id.textMessage);
-            TextView messageTime = (TextView) convertView.findViewById(R.id.msgDateTime);
-            final Button loadButton = (Button) convertView.findViewById(R.id.previousMessageButton);
-            final RelativeLayout nextImageLayout = (RelativeLayout) convertView.findViewById(R.id.nextImageLayout);
-            final ImageView nextQuesImage = (ImageView) convertView.findViewById(R.id.nextImage);
+            TextView textMessage = convertView.findViewById(R.id.textMessage);
+            TextView messageTime = convertView.findViewById(R.id.msgDateTime);
+            final Button loadButton = convertView.findViewById(R.id.previousMessageButton);
+            final RelativeLayout nextImageLayout = convertView.findViewById(R.id.nextImageLayout);
+            final ImageView nextQuesImage = convertView.findViewById(R.id.nextImage);
 
             textMessage.setTextIsSelectable(true);
 
