@@ -440,14 +440,14 @@ public class ChatActivity extends AppCompatActivity implements ChattingAdapterCa
         super.onStart();
         // Registered in onStart and removed in onStop, so the banner only reacts while this screen
         // is visible.
-        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiveer, new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiver, new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
     }
 
     @Override
     public void onStop() {
         super.onStop();
         try {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiveer);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -457,7 +457,7 @@ public class ChatActivity extends AppCompatActivity implements ChattingAdapterCa
      * Shows the job-match banner for interview messages. Messages that fail to parse or are not
      * interviews are ignored.
      */
-    private BroadcastReceiver mInterviewReceiveer = new BroadcastReceiver() {
+    private BroadcastReceiver mInterviewReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctx, Intent intent) {
             String recvMessage = intent.getStringExtra("BROADCAST_INTERVIEW_INTENT");

@@ -463,20 +463,20 @@ public class EditEducationHistoryActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         // The interview banner only appears while this screen is visible.
-        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiveer, new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiver, new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
     }
 
     @Override
     public void onStop() {
         super.onStop();
         try {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiveer);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    private BroadcastReceiver mInterviewReceiveer = new BroadcastReceiver() {
+    private BroadcastReceiver mInterviewReceiver = new BroadcastReceiver() {
         @Override public void onReceive(Context ctx, Intent intent) {
             final String recvMessage = intent.getStringExtra("BROADCAST_INTERVIEW_INTENT");
             final DTOParser dto = DTOParser.parseSocket(recvMessage);

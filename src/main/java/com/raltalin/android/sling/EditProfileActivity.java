@@ -1976,7 +1976,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
         // Registered only between onStart and onStop, so interview popups appear while this screen
         // is visible.
-        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiveer, new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiver, new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
     }
 
     @Override
@@ -1985,7 +1985,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
         // Wrapped so a failed unregister does not crash onStop.
         try {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiveer);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1994,7 +1994,7 @@ public class EditProfileActivity extends AppCompatActivity {
     /**
      * Handles auto-interview broadcasts
      */
-    private BroadcastReceiver mInterviewReceiveer = new BroadcastReceiver() {
+    private BroadcastReceiver mInterviewReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctx, Intent intent) {
             String recvMessage = intent.getStringExtra("BROADCAST_INTERVIEW_INTENT");

@@ -566,7 +566,7 @@ public class EditWorkExperienceActivity extends AppCompatActivity {
         super.onStart();
         // Registered in onStart and removed in onStop, so the interview banner only appears while
         // this screen is visible.
-        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiveer, new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiver, new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
     }
 
     @Override
@@ -575,13 +575,13 @@ public class EditWorkExperienceActivity extends AppCompatActivity {
         try {
             // Any exception from unregistering is printed and ignored so that onStop still
             // completes.
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiveer);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    private BroadcastReceiver mInterviewReceiveer = new BroadcastReceiver() {
+    private BroadcastReceiver mInterviewReceiver = new BroadcastReceiver() {
         @Override public void onReceive(Context ctx, Intent intent) {
             final String recvMessage = intent.getStringExtra("BROADCAST_INTERVIEW_INTENT");
             // Broadcasts that fail to parse, or that are not interviews, are dropped without any
