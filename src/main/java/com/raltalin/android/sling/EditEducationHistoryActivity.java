@@ -80,7 +80,7 @@ public class EditEducationHistoryActivity extends AppCompatActivity {
     private int endYear = -1;
 
     private final int REQUEST_KEYWORD_SUGGESTION = 200;
-    private ArrayList<Integer> tempEndYearList = new ArrayList<>();
+    private ArrayList<Integer> reversedEndYearList = new ArrayList<>();
 
     @Override
     public void onResume() {
@@ -117,10 +117,10 @@ public class EditEducationHistoryActivity extends AppCompatActivity {
         endYearList.add(Calendar.getInstance().get(Calendar.YEAR) + 2000);
 
         // yearList becomes newest-first. endYearList stays ascending for createEndYearDialog, and
-        // tempEndYearList keeps the reversed copy used to map a tapped index back to a year.
+        // reversedEndYearList keeps the reversed copy used to map a tapped index back to a year.
         Collections.reverse(yearList);
-        tempEndYearList.addAll(endYearList);
-        Collections.reverse(tempEndYearList);
+        reversedEndYearList.addAll(endYearList);
+        Collections.reverse(reversedEndYearList);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -296,8 +296,8 @@ public class EditEducationHistoryActivity extends AppCompatActivity {
                 .setItems(nameArray, new LovelyChoiceDialog.OnItemSelectedListener<String>() {
                     @Override
                     public void onItemSelected(int index, String item) {
-                        // tempEndYearList is the reversed endYearList, so its index matches nameArray.
-                        endYear = tempEndYearList.get(index);
+                        // reversedEndYearList is the reversed endYearList, so its index matches nameArray.
+                        endYear = reversedEndYearList.get(index);
                         endYearButton.setText(nameArray[index]);
                     }
                 });

@@ -79,7 +79,7 @@ public class EditWorkExperienceActivity extends AppCompatActivity {
     private int endYear = -1;
 
     private final int REQUEST_KEYWORD_SUGGESTION = 200;
-    private ArrayList<Integer> tempEndYearList = new ArrayList<>();
+    private ArrayList<Integer> reversedEndYearList = new ArrayList<>();
 
     @Override
     public void onResume() {
@@ -118,11 +118,11 @@ public class EditWorkExperienceActivity extends AppCompatActivity {
 
         // Both lists run from 1960 to the current year Y inclusive, and endYearList ends with
         // Y+2000. Here yearList becomes newest-first, Y down to 1960. endYearList stays ascending
-        // because createEndYearDialog builds its labels from it before reversing. tempEndYearList
+        // because createEndYearDialog builds its labels from it before reversing. reversedEndYearList
         // keeps the reversed copy used to map a tapped index back to a year.
         Collections.reverse(yearList);
-        tempEndYearList.addAll(endYearList);
-        Collections.reverse(tempEndYearList);
+        reversedEndYearList.addAll(endYearList);
+        Collections.reverse(reversedEndYearList);
 
         // Keeps the keyboard from opening on entry, even though companyNameEditText may take focus
         // first.
@@ -315,11 +315,11 @@ public class EditWorkExperienceActivity extends AppCompatActivity {
                 .setItems(nameArray, new LovelyChoiceDialog.OnItemSelectedListener<String>() {
                     @Override
                     public void onItemSelected(int index, String item) {
-                        // tempEndYearList is the reversed endYearList, so its index matches the
+                        // reversedEndYearList is the reversed endYearList, so its index matches the
                         // reversed nameArray. Index 0 is the "Present" value Y+2000, index 1 is Y,
                         // and the last index is 1960. If either ordering changes alone, a tap
                         // stores a different year than the one shown.
-                        endYear = tempEndYearList.get(index);
+                        endYear = reversedEndYearList.get(index);
                         endYearButton.setText(nameArray[index]);
                     }
                 });
