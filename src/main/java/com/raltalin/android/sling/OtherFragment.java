@@ -164,7 +164,7 @@ public class OtherFragment extends Fragment {
         });
 
         // Swipe menu
-        // step 1. create a MenuCreator
+        // create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
@@ -183,7 +183,7 @@ public class OtherFragment extends Fragment {
         chatListView.setMenuCreator(creator);
 
 
-        // step 2. listener item click event
+        // listener item click event
         chatListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
