@@ -82,7 +82,7 @@ public class OtherFragment extends Fragment {
     private RelativeLayout matchedWrapper;
     public ChatRoomViewAdapter chatRoomViewAdapter;
 
-    private int tempPosition;
+    private int openedChatRow;
     private boolean isLastMessage = false;
     @Override
     public void onStart() {
@@ -135,9 +135,9 @@ public class OtherFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                tempPosition = position;
+                openedChatRow = position;
                 // Row 0 of the ListView is the header added in addBookmarkAndOfferView, so chat
-                // room N sits at row N + 1. tempPosition keeps the raw row number, and
+                // room N sits at row N + 1. openedChatRow keeps the raw row number, and
                 // onActivityResult subtracts the same 1.
                 ChatRoomDTO chatRoomDTO = (ChatRoomDTO) chatRoomList.get(position - 1); // cause there is headerView
 
@@ -249,13 +249,13 @@ public class OtherFragment extends Fragment {
                 // the top with the new text instead of reloading from the server.
                 if (data.getStringExtra("lastMessage") != null && data.getStringExtra("lastMessage").length() > 0) {
                     isLastMessage = true;
-                    // Example: tempPosition 3 refers to index 2. After add(0, ...) the same object
-                    // sits at index 3, which is tempPosition, so remove(tempPosition) drops the
+                    // Example: openedChatRow 3 refers to index 2. After add(0, ...) the same object
+                    // sits at index 3, which is openedChatRow, so remove(openedChatRow) drops the
                     // old copy.
-                    ChatRoomDTO chatRoomDTO = (ChatRoomDTO) chatRoomList.get(tempPosition - 1);
+                    ChatRoomDTO chatRoomDTO = (ChatRoomDTO) chatRoomList.get(openedChatRow - 1);
                     chatRoomDTO.message.body = data.getStringExtra("lastMessage");
                     chatRoomList.add(0, chatRoomDTO);
-                    chatRoomList.remove(tempPosition);
+                    chatRoomList.remove(openedChatRow);
                     chatRoomViewAdapter.notifyDataSetChanged();
                 } else {
                     isLastMessage = false;
