@@ -443,8 +443,7 @@ public class OtherFragment extends Fragment {
                 } else {
                     // The two leading spaces give room for the dot. The ImageSpan replaces
                     // character 0 and character 1 stays as a gap. Only unread offers get the dot.
-                    String cityString = "  " + jobDTO.position;
-                    builder.append(cityString);
+                    builder.append("  " + jobDTO.position);
                     ImageSpan rounddotImageSpan = new ImageSpan(getActivity(), R.drawable.ic_rounddot, ImageSpan.ALIGN_BASELINE);
                     builder.setSpan(rounddotImageSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
@@ -519,8 +518,7 @@ public class OtherFragment extends Fragment {
 
                 // Label Text and rounded dot
                 SpannableStringBuilder builder = new SpannableStringBuilder();
-                String cityString = "  " + jobDTO.position;
-                builder.append(cityString);
+                builder.append("  " + jobDTO.position);
                 ImageSpan rounddotImageSpan = new ImageSpan(getActivity(), R.drawable.ic_rounddot, ImageSpan.ALIGN_BASELINE);
                 builder.setSpan(rounddotImageSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 jobTitleText.setText(builder);
