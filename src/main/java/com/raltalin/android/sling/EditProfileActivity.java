@@ -257,7 +257,7 @@ public class EditProfileActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         // Allow file:// URIs to be passed to other apps on Android 7.0 and above
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
