@@ -1356,7 +1356,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
                 DTOParser dto = DTOParser.parse(response.getMessage());
                 if (dto.isSuccess) {
-                    UserInfoDTO dto1 = dto.result(UserInfoDTO.class);
+                    UserInfoDTO userInfoDTO = dto.result(UserInfoDTO.class);
                     AppCache.updateUserJson(response.getMessage());
 
                     // Edit mode returns RESULT_OK to the caller. First-time setup starts
@@ -1454,9 +1454,9 @@ public class EditProfileActivity extends AppCompatActivity {
                 .setTopTitleColor(getResources().getColor(R.color.my_white_color))
                 .setItemsMultiChoice(nameArray, nameStateArray, new LovelyChoiceDialog.OnItemsSelectedListener<String>() {
                     @Override
-                    public void onItemsSelected(List<Integer> list, List<String> list1) {
+                    public void onItemsSelected(List<Integer> positions, List<String> names) {
                         String selectedLanguage = "";
-                        for (String item : list1) {
+                        for (String item : names) {
                             if (selectedLanguage.length() == 0) {
                                 selectedLanguage = item;
                             } else {
@@ -1465,10 +1465,10 @@ public class EditProfileActivity extends AppCompatActivity {
                         }
                         languageValue.setText(selectedLanguage);
                         languageValue.setTextColor(getResources().getColor(R.color.my_dark_gray));
-                        // Positions index into languageList. list1 holds the same picks as text,
+                        // Positions index into languageList. names holds the same picks as text,
                         // so the label and the stored list stay in step.
                         cacheUserInfoDTO.languages = new ArrayList<>();
-                        for (Integer position : list) {
+                        for (Integer position : positions) {
                             cacheUserInfoDTO.languages.add(languageList.get(position));
                         }
                     }
