@@ -63,8 +63,7 @@ public class MyGcmListenerService extends GcmListenerService {
     private void sendNotification(String messageBody, String type, String ref) {
 
         // The launcher badge is set to 1 on every notification, not incremented.
-        int refToInt = 1;
-        ShortcutBadger.applyCount(this, refToInt);
+        ShortcutBadger.applyCount(this, 1);
 
         Random rand = new Random();
         // The same number is request code and notification id, so separate pushes neither share
