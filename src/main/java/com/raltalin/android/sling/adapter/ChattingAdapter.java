@@ -65,7 +65,7 @@ public class ChattingAdapter extends BaseAdapter {
      * Sets the flag that gates the next-question tap. False blocks callNextQuestion until the last
      * row is bound again.
      */
-    public void isClickable(boolean isClick) {
+    public void setClickable(boolean isClick) {
         this.isClick = isClick;
     }
 
