@@ -80,7 +80,7 @@ public class EditEducationHistoryActivity extends AppCompatActivity {
     private int endYear = -1;
 
     private final int REQUEST_KEYWORD_SUGGESTION = 200;
-    private ArrayList<Integer> tempEndYearList = new ArrayList<>();
+    private ArrayList<Integer> reversedEndYearList = new ArrayList<>();
 
     @Override
     public void onResume() {
@@ -94,14 +94,14 @@ public class EditEducationHistoryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_editeducationhistory);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         DTOParser dto = DTOParser.parse(AppCache.getUserJson());
         if (dto.isSuccess) {
-            cacheUserInfoDTO = (UserInfoDTO)dto.result(UserInfoDTO.class);
+            cacheUserInfoDTO = dto.result(UserInfoDTO.class);
             Util.log("cacheUserInfoDTO = " + AppCache.getUserJson());
         }
 
@@ -117,10 +117,10 @@ public class EditEducationHistoryActivity extends AppCompatActivity {
         endYearList.add(Calendar.getInstance().get(Calendar.YEAR) + 2000);
 
         // yearList becomes newest-first. endYearList stays ascending for createEndYearDialog, and
-        // tempEndYearList keeps the reversed copy used to map a tapped index back to a year.
+        // reversedEndYearList keeps the reversed copy used to map a tapped index back to a year.
         Collections.reverse(yearList);
-        tempEndYearList.addAll(endYearList);
-        Collections.reverse(tempEndYearList);
+        reversedEndYearList.addAll(endYearList);
+        Collections.reverse(reversedEndYearList);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -296,8 +296,8 @@ public class EditEducationHistoryActivity extends AppCompatActivity {
                 .setItems(nameArray, new LovelyChoiceDialog.OnItemSelectedListener<String>() {
                     @Override
                     public void onItemSelected(int index, String item) {
-                        // tempEndYearList is the reversed endYearList, so its index matches nameArray.
-                        endYear = tempEndYearList.get(index);
+                        // reversedEndYearList is the reversed endYearList, so its index matches nameArray.
+                        endYear = reversedEndYearList.get(index);
                         endYearButton.setText(nameArray[index]);
                     }
                 });
@@ -463,25 +463,25 @@ public class EditEducationHistoryActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         // The interview banner only appears while this screen is visible.
-        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiveer, new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiver, new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
     }
 
     @Override
     public void onStop() {
         super.onStop();
         try {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiveer);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    private BroadcastReceiver mInterviewReceiveer = new BroadcastReceiver() {
+    private BroadcastReceiver mInterviewReceiver = new BroadcastReceiver() {
         @Override public void onReceive(Context ctx, Intent intent) {
             final String recvMessage = intent.getStringExtra("BROADCAST_INTERVIEW_INTENT");
             final DTOParser dto = DTOParser.parseSocket(recvMessage);
             if (dto.isSuccess) {
-                final SocketReceivedDTO socketReceivedDTO = (SocketReceivedDTO)dto.result(SocketReceivedDTO.class);
+                final SocketReceivedDTO socketReceivedDTO = dto.result(SocketReceivedDTO.class);
                 if (socketReceivedDTO.isInterview()) {
                     // If the banner is already showing, later interview broadcasts are ignored.
                     if (jobMatchWrapper.getVisibility() != View.VISIBLE) {

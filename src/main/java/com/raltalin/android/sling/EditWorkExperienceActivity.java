@@ -79,7 +79,7 @@ public class EditWorkExperienceActivity extends AppCompatActivity {
     private int endYear = -1;
 
     private final int REQUEST_KEYWORD_SUGGESTION = 200;
-    private ArrayList<Integer> tempEndYearList = new ArrayList<>();
+    private ArrayList<Integer> reversedEndYearList = new ArrayList<>();
 
     @Override
     public void onResume() {
@@ -94,14 +94,14 @@ public class EditWorkExperienceActivity extends AppCompatActivity {
         setContentView(R.layout.activity_editworkexperience);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         DTOParser dto = DTOParser.parse(AppCache.getUserJson());
         if (dto.isSuccess) {
-            cacheUserInfoDTO = (UserInfoDTO)dto.result(UserInfoDTO.class);
+            cacheUserInfoDTO = dto.result(UserInfoDTO.class);
             Util.log("cacheUserInfoDTO = " + AppCache.getUserJson());
         }
 
@@ -118,11 +118,11 @@ public class EditWorkExperienceActivity extends AppCompatActivity {
 
         // Both lists run from 1960 to the current year Y inclusive, and endYearList ends with
         // Y+2000. Here yearList becomes newest-first, Y down to 1960. endYearList stays ascending
-        // because createEndYearDialog builds its labels from it before reversing. tempEndYearList
+        // because createEndYearDialog builds its labels from it before reversing. reversedEndYearList
         // keeps the reversed copy used to map a tapped index back to a year.
         Collections.reverse(yearList);
-        tempEndYearList.addAll(endYearList);
-        Collections.reverse(tempEndYearList);
+        reversedEndYearList.addAll(endYearList);
+        Collections.reverse(reversedEndYearList);
 
         // Keeps the keyboard from opening on entry, even though companyNameEditText may take focus
         // first.
@@ -315,11 +315,11 @@ public class EditWorkExperienceActivity extends AppCompatActivity {
                 .setItems(nameArray, new LovelyChoiceDialog.OnItemSelectedListener<String>() {
                     @Override
                     public void onItemSelected(int index, String item) {
-                        // tempEndYearList is the reversed endYearList, so its index matches the
+                        // reversedEndYearList is the reversed endYearList, so its index matches the
                         // reversed nameArray. Index 0 is the "Present" value Y+2000, index 1 is Y,
                         // and the last index is 1960. If either ordering changes alone, a tap
                         // stores a different year than the one shown.
-                        endYear = tempEndYearList.get(index);
+                        endYear = reversedEndYearList.get(index);
                         endYearButton.setText(nameArray[index]);
                     }
                 });
@@ -444,7 +444,7 @@ public class EditWorkExperienceActivity extends AppCompatActivity {
                 // RESULT_OK tells the caller to reload. On a server-side failure the screen stays
                 // open with the form intact.
                 if (dto.isSuccess) {
-                    UserInfoDTO userInfoDTO = (UserInfoDTO)dto.result(UserInfoDTO.class);
+                    UserInfoDTO userInfoDTO = dto.result(UserInfoDTO.class);
                     AppCache.updateUserJson(response.getMessage());
                     setResult(Activity.RESULT_OK);
                     finish();
@@ -485,7 +485,7 @@ public class EditWorkExperienceActivity extends AppCompatActivity {
 
                 DTOParser dto = DTOParser.parse(response.getMessage());
                 if (dto.isSuccess) {
-                    UserInfoDTO userInfoDTO = (UserInfoDTO)dto.result(UserInfoDTO.class);
+                    UserInfoDTO userInfoDTO = dto.result(UserInfoDTO.class);
                     AppCache.updateUserJson(response.getMessage());
                     setResult(Activity.RESULT_OK);
                     finish();
@@ -523,7 +523,7 @@ public class EditWorkExperienceActivity extends AppCompatActivity {
 
                 DTOParser dto = DTOParser.parse(response.getMessage());
                 if (dto.isSuccess) {
-                    UserInfoDTO userInfoDTO = (UserInfoDTO)dto.result(UserInfoDTO.class);
+                    UserInfoDTO userInfoDTO = dto.result(UserInfoDTO.class);
                     AppCache.updateUserJson(response.getMessage());
                     setResult(Activity.RESULT_OK);
                     finish();
@@ -566,7 +566,7 @@ public class EditWorkExperienceActivity extends AppCompatActivity {
         super.onStart();
         // Registered in onStart and removed in onStop, so the interview banner only appears while
         // this screen is visible.
-        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiveer, new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiver, new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
     }
 
     @Override
@@ -575,20 +575,20 @@ public class EditWorkExperienceActivity extends AppCompatActivity {
         try {
             // Any exception from unregistering is printed and ignored so that onStop still
             // completes.
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiveer);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    private BroadcastReceiver mInterviewReceiveer = new BroadcastReceiver() {
+    private BroadcastReceiver mInterviewReceiver = new BroadcastReceiver() {
         @Override public void onReceive(Context ctx, Intent intent) {
             final String recvMessage = intent.getStringExtra("BROADCAST_INTERVIEW_INTENT");
             // Broadcasts that fail to parse, or that are not interviews, are dropped without any
             // UI change.
             final DTOParser dto = DTOParser.parseSocket(recvMessage);
             if (dto.isSuccess) {
-                final SocketReceivedDTO socketReceivedDTO = (SocketReceivedDTO)dto.result(SocketReceivedDTO.class);
+                final SocketReceivedDTO socketReceivedDTO = dto.result(SocketReceivedDTO.class);
                 if (socketReceivedDTO.isInterview()) {
                     Util.log("ALEX TEST BROADCAST RECIVED IS INTERVIEW = " + socketReceivedDTO.job.id);
 

@@ -82,7 +82,7 @@ public class OtherFragment extends Fragment {
     private RelativeLayout matchedWrapper;
     public ChatRoomViewAdapter chatRoomViewAdapter;
 
-    private int tempPosition;
+    private int openedChatRow;
     private boolean isLastMessage = false;
     @Override
     public void onStart() {
@@ -135,9 +135,9 @@ public class OtherFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                tempPosition = position;
+                openedChatRow = position;
                 // Row 0 of the ListView is the header added in addBookmarkAndOfferView, so chat
-                // room N sits at row N + 1. tempPosition keeps the raw row number, and
+                // room N sits at row N + 1. openedChatRow keeps the raw row number, and
                 // onActivityResult subtracts the same 1.
                 ChatRoomDTO chatRoomDTO = (ChatRoomDTO) chatRoomList.get(position - 1); // cause there is headerView
 
@@ -164,7 +164,7 @@ public class OtherFragment extends Fragment {
         });
 
         // Swipe menu
-        // step 1. create a MenuCreator
+        // create a MenuCreator
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
@@ -183,7 +183,7 @@ public class OtherFragment extends Fragment {
         chatListView.setMenuCreator(creator);
 
 
-        // step 2. listener item click event
+        // listener item click event
         chatListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
@@ -249,13 +249,13 @@ public class OtherFragment extends Fragment {
                 // the top with the new text instead of reloading from the server.
                 if (data.getStringExtra("lastMessage") != null && data.getStringExtra("lastMessage").length() > 0) {
                     isLastMessage = true;
-                    // Example: tempPosition 3 refers to index 2. After add(0, ...) the same object
-                    // sits at index 3, which is tempPosition, so remove(tempPosition) drops the
+                    // Example: openedChatRow 3 refers to index 2. After add(0, ...) the same object
+                    // sits at index 3, which is openedChatRow, so remove(openedChatRow) drops the
                     // old copy.
-                    ChatRoomDTO chatRoomDTO = (ChatRoomDTO) chatRoomList.get(tempPosition - 1);
+                    ChatRoomDTO chatRoomDTO = (ChatRoomDTO) chatRoomList.get(openedChatRow - 1);
                     chatRoomDTO.message.body = data.getStringExtra("lastMessage");
                     chatRoomList.add(0, chatRoomDTO);
-                    chatRoomList.remove(tempPosition);
+                    chatRoomList.remove(openedChatRow);
                     chatRoomViewAdapter.notifyDataSetChanged();
                 } else {
                     isLastMessage = false;
@@ -282,16 +282,16 @@ public class OtherFragment extends Fragment {
         // listener. It still takes row 0, which shifts every chat row by one.
         chatListView.addHeaderView(headerViewGroup, null, false);
 
-        chatWrapper = (RelativeLayout) headerViewGroup.findViewById(R.id.chatWrapper);
-        bookmarkWrapper = (RelativeLayout) headerViewGroup.findViewById(R.id.bookmarkWrapper);
-        offerWrapper = (RelativeLayout) headerViewGroup.findViewById(R.id.offerWrapper);
-        bookmarkContent = (LinearLayout) headerViewGroup.findViewById(R.id.bookmarkContent);
-        offerContent = (LinearLayout) headerViewGroup.findViewById(R.id.offerContent);
-        chatTitleTextView = (TextView) headerViewGroup.findViewById(R.id.chatTitleTextView);
+        chatWrapper = headerViewGroup.findViewById(R.id.chatWrapper);
+        bookmarkWrapper = headerViewGroup.findViewById(R.id.bookmarkWrapper);
+        offerWrapper = headerViewGroup.findViewById(R.id.offerWrapper);
+        bookmarkContent = headerViewGroup.findViewById(R.id.bookmarkContent);
+        offerContent = headerViewGroup.findViewById(R.id.offerContent);
+        chatTitleTextView = headerViewGroup.findViewById(R.id.chatTitleTextView);
 
-        matchedWrapper = (RelativeLayout) headerViewGroup.findViewById(R.id.matchedWrapper);
-        matchedContent = (LinearLayout) headerViewGroup.findViewById(R.id.matchedContent);
-        matchedScrollView = (HorizontalScrollView) headerViewGroup.findViewById(R.id.matchedScrollView);
+        matchedWrapper = headerViewGroup.findViewById(R.id.matchedWrapper);
+        matchedContent = headerViewGroup.findViewById(R.id.matchedContent);
+        matchedScrollView = headerViewGroup.findViewById(R.id.matchedScrollView);
 
         // This stops pull-to-refresh while the matched row is dragged sideways, so a horizontal
         // drag is not read as a refresh. It is turned on again on ACTION_UP or ACTION_CANCEL.
@@ -335,8 +335,8 @@ public class OtherFragment extends Fragment {
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             for (final JobDTO jobDTO : bookmarkList) {
                 RelativeLayout oneRow = (RelativeLayout) inflater.inflate(R.layout.item_bookmark, null);
-                ImageView jobImageView = (ImageView) oneRow.findViewById(R.id.jobImageView);
-                TextView jobTitleText = (TextView) oneRow.findViewById(R.id.jobTitleText);
+                ImageView jobImageView = oneRow.findViewById(R.id.jobImageView);
+                TextView jobTitleText = oneRow.findViewById(R.id.jobTitleText);
 
                 // Text
                 jobTitleText.setText(jobDTO.position);
@@ -405,9 +405,9 @@ public class OtherFragment extends Fragment {
             offerWrapper.setVisibility(View.VISIBLE);
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             for (final JobDTO jobDTO : offerList) {
-                View oneRow = (View) inflater.inflate(R.layout.item_offer, null);
-                RoundedImageView jobImageView = (RoundedImageView) oneRow.findViewById(R.id.jobImageView);
-                TextView jobTitleText = (TextView) oneRow.findViewById(R.id.jobTitleText);
+                View oneRow = inflater.inflate(R.layout.item_offer, null);
+                RoundedImageView jobImageView = oneRow.findViewById(R.id.jobImageView);
+                TextView jobTitleText = oneRow.findViewById(R.id.jobTitleText);
 
                 if (jobDTO.company.logo != null && jobDTO.company.logo.id != null) {
 
@@ -443,8 +443,7 @@ public class OtherFragment extends Fragment {
                 } else {
                     // The two leading spaces give room for the dot. The ImageSpan replaces
                     // character 0 and character 1 stays as a gap. Only unread offers get the dot.
-                    String cityString = "  " + jobDTO.position;
-                    builder.append(cityString);
+                    builder.append("  " + jobDTO.position);
                     ImageSpan rounddotImageSpan = new ImageSpan(getActivity(), R.drawable.ic_rounddot, ImageSpan.ALIGN_BASELINE);
                     builder.setSpan(rounddotImageSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
@@ -489,9 +488,9 @@ public class OtherFragment extends Fragment {
 
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             for (final JobDTO jobDTO : interviewList) {
-                View oneRow = (View) inflater.inflate(R.layout.item_matched, null);
-                RoundedImageView jobImageView = (RoundedImageView) oneRow.findViewById(R.id.jobImageView);
-                TextView jobTitleText = (TextView) oneRow.findViewById(R.id.jobTitleText);
+                View oneRow = inflater.inflate(R.layout.item_matched, null);
+                RoundedImageView jobImageView = oneRow.findViewById(R.id.jobImageView);
+                TextView jobTitleText = oneRow.findViewById(R.id.jobTitleText);
 
                 if (jobDTO.company.logo != null && jobDTO.company.logo.id != null) {
                     // Image
@@ -519,8 +518,7 @@ public class OtherFragment extends Fragment {
 
                 // Label Text and rounded dot
                 SpannableStringBuilder builder = new SpannableStringBuilder();
-                String cityString = "  " + jobDTO.position;
-                builder.append(cityString);
+                builder.append("  " + jobDTO.position);
                 ImageSpan rounddotImageSpan = new ImageSpan(getActivity(), R.drawable.ic_rounddot, ImageSpan.ALIGN_BASELINE);
                 builder.setSpan(rounddotImageSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 jobTitleText.setText(builder);
@@ -573,7 +571,7 @@ public class OtherFragment extends Fragment {
                         isLastMessage = false;
                     }
 
-                    OtherDTO otherDTO = (OtherDTO) dto.result(OtherDTO.class);
+                    OtherDTO otherDTO = dto.result(OtherDTO.class);
                     if (otherDTO.bookmarks != null && otherDTO.bookmarks.size() > 0) {
                         for (JobDTO jobDTO : otherDTO.bookmarks) {
                             bookmarkList.add(jobDTO);
