@@ -995,7 +995,7 @@ public class JobDetailActivity extends AppCompatActivity {
         super.onStart();
         // Registered in onStart and removed in onStop, so interview broadcasts are only handled
         // while the activity is visible.
-        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiveer, new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(mInterviewReceiver, new IntentFilter("BROADCAST_INTERVIEW_RECEIVED"));
     }
 
     @Override
@@ -1004,13 +1004,13 @@ public class JobDetailActivity extends AppCompatActivity {
 
         // Unregistering is wrapped so a receiver that is not registered cannot crash onStop.
         try {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiveer);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mInterviewReceiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    private BroadcastReceiver mInterviewReceiveer = new BroadcastReceiver() {
+    private BroadcastReceiver mInterviewReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctx, Intent intent) {
             final String recvMessage = intent.getStringExtra("BROADCAST_INTERVIEW_INTENT");
