@@ -620,10 +620,10 @@ public class HomeFragment extends Fragment implements AdapterCallback {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE){
-                    v.setAlpha((float) 0.7);
+                    v.setAlpha(0.7f);
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    v.setAlpha((float) 1);
+                    v.setAlpha(1f);
                 }
                 // Returning false lets the click listener still receive the touch. This listener
                 // only dims the button while it is pressed.
@@ -635,10 +635,10 @@ public class HomeFragment extends Fragment implements AdapterCallback {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE){
-                    v.setAlpha((float) 0.7);
+                    v.setAlpha(0.7f);
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    v.setAlpha((float) 1);
+                    v.setAlpha(1f);
                 }
                 return false;
             }
@@ -648,10 +648,10 @@ public class HomeFragment extends Fragment implements AdapterCallback {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE){
-                    v.setAlpha((float) 0.7);
+                    v.setAlpha(0.7f);
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    v.setAlpha((float) 1);
+                    v.setAlpha(1f);
                 }
                 return false;
             }
@@ -661,10 +661,10 @@ public class HomeFragment extends Fragment implements AdapterCallback {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE){
-                    v.setAlpha((float) 0.7);
+                    v.setAlpha(0.7f);
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    v.setAlpha((float) 1);
+                    v.setAlpha(1f);
                 }
                 return false;
             }
@@ -676,7 +676,7 @@ public class HomeFragment extends Fragment implements AdapterCallback {
         // A non-empty company id passed in by MainActivity opens that company's jobs instead of
         // the nearby feed. The host must be MainActivity, or this cast throws.
         if(mainActivity.getCompanyId() != null && mainActivity.getCompanyId().length() > 0 ) {
-            Util.log("***** mainActivity.getParams() : " + mainActivity.getCompanyId());
+            Util.log("***** mainActivity.getCompanyId() : " + mainActivity.getCompanyId());
             retrieveJobByCompanyId(mainActivity.getCompanyId());
         }
         else {
@@ -1036,7 +1036,7 @@ public class HomeFragment extends Fragment implements AdapterCallback {
     }
 
     public void displayNoMoreJobAlert() {
-        if(globalNoMoreJobs) Util.showAlertDialog(getActivity(), getString(R.string.global_no_more_jobs_title), getString(R.string.global_no_more_jobs_message));;
+        if(globalNoMoreJobs) Util.showAlertDialog(getActivity(), getString(R.string.global_no_more_jobs_title), getString(R.string.global_no_more_jobs_message));
     }
 
     private void displayAlertMessage(String title, String message) {
