@@ -101,8 +101,6 @@ public class RecruiterTabFragment extends Fragment {
     //Method to handle when any menu item gets clicked
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
