@@ -201,8 +201,6 @@ public class ProfileFragment extends Fragment {
     //Method to handle when any menu item gets clicked
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
