@@ -522,7 +522,7 @@ public class EditProfileActivity extends AppCompatActivity {
                 options.setMaxScaleMultiplier(10);
                 MyCrop.of(sourceUri, destUri).withAspectRatio(16, 16).withMaxResultSize(600, 600).withOptions(options).start(this);
             }
-        } else if (resultCode == RESULT_OK && requestCode == 69) {
+        } else if (resultCode == RESULT_OK && requestCode == MyCrop.REQUEST_CROP) {
             // Output of the profile photo crop. The cropped file is decoded in full, not just its
             // bounds, and uploaded into the slot chosen in profileImageOption.
             Uri resultUri = MyCrop.getOutput(data);
@@ -553,7 +553,7 @@ public class EditProfileActivity extends AppCompatActivity {
                 cacheUserInfoDTO.schools = tempUserInfoDTO.schools;
                 reloadEducationHistoryView();
             }
-        } else if (resultCode == 96) {
+        } else if (resultCode == MyCrop.RESULT_ERROR) {
             // Matched on the result code alone, before the resume branches. A resume request
             // ending with this result code is handled here and only logged.
             Throwable cropError = MyCrop.getError(data);

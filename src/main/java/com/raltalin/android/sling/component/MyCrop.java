@@ -20,8 +20,8 @@ import java.io.OutputStream;
  */
 public class MyCrop {
 
-    private static final int REQUEST_CROP = 69;
-    static final int RESULT_ERROR = 96;
+    public static final int REQUEST_CROP = 69;
+    public static final int RESULT_ERROR = 96;
 
     static final String EXTRA_SOURCE = "MyCrop.source";
     static final String EXTRA_OUTPUT = "MyCrop.output";
